@@ -138,7 +138,7 @@ public class Transaction implements Parcelable{
 			t.invoiceId = in.readLong();
 			// Mirrors the writer: an Invoice is read only when invoiceUrl is non-null.
 			if(t.invoiceUrl!=null)
-				t.invoice = Invoice.CREATOR.createFromParcel(in);
+				t.invoice = (Invoice) Invoice.CREATOR.createFromParcel(in);
 			return t;
 		}
 
