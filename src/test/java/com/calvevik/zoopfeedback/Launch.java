@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.calvevik.zoopfeedback.activity.LoginActivity;
+import com.calvevik.zoopfeedback.activity.MainActivity;
 import com.calvevik.zoopfeedback.activity.SplashActivity;
 
 import org.junit.Test;
@@ -16,10 +22,16 @@ import java.time.Duration;
 
 /**
  * Not a test: the README's start command (mvn test -Dtest=Launch). Starts the app from its
- * launcher in Robolectric and prints where it lands.
+ * launcher in Robolectric and prints where it lands. With -Dzoop.username and -Dzoop.pin it then
+ * signs in on the login screen, against the server that -Dzoop.service.url names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+
+    private static String shown(MainActivity main, int id) {
+        Button button = (Button) main.findViewById(id);
+        return button.getVisibility() == View.VISIBLE ? " " + button.getText() : "";
+    }
 
     @Test
     public void start() {
@@ -27,5 +39,16 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("Started " + splash.getClass().getSimpleName() + ", landed on " + next.getComponent().getShortClassName());
+        String username = System.getProperty("zoop.username");
+        if (username != null) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+            ((EditText) login.findViewById(R.id.email)).setText(username);
+            ((EditText) login.findViewById(R.id.password)).setText(System.getProperty("zoop.pin"));
+            login.findViewById(R.id.email_sign_in_button).performClick();
+            Intent home = StandInServer.nextStarted(login);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            System.out.println("Signed in as " + username + ", landed on " + home.getComponent().getShortClassName()
+                    + " with buttons:" + shown(main, R.id.button_feedback) + shown(main, R.id.button_transactions));
+        }
     }
 }

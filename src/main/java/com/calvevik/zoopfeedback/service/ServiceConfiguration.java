@@ -5,7 +5,10 @@ public class ServiceConfiguration {
    * Built eagerly and never changed, since there are no setters.
    */
   private static final ServiceConfiguration configInstance = new ServiceConfiguration();
-  private String serviceBaseUrl = "https://feedback-api.example/";
+  /**
+   * The system property zoop.service.url, when set, points the app at another server.
+   */
+  private String serviceBaseUrl = System.getProperty("zoop.service.url", "https://feedback-api.example/");
 
   /**
    * ServiceFactory reads both timeouts as seconds, so 1000 allows about 16.7 minutes to connect
