@@ -706,7 +706,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
     /**
      * Copies this screen's answers into the review's response bundle, keyed by each question's
      * column name. Each question's view is found by the question id set in doLayout, so that id
-     * must be unique in the layout and its view must be a RatingComponent. The first failing
+     * must be unique in the layout and its view, if any, must be a RatingComponent. The first failing
      * mandatory check returns false, after the earlier questions on the screen have already been
      * written.
      */
@@ -725,6 +725,8 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
         for (Question question : questions) {
             @SuppressWarnings({"unchecked", "UnnecessaryLocalVariable"})
             RatingComponent rating = (RatingComponent) findViewById(question.getId());
+            // An unsupported question type got no view in doLayout, so it has no answer.
+            if (rating == null) continue;
 
             switch (question.getQuestionTypeDetails().getResponseType()) {
                 case NUMERIC:
