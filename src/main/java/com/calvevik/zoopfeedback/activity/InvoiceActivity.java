@@ -337,6 +337,7 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
                 Intent finalIntent = new Intent(InvoiceActivity.this, ThankYouActivity.class);
                 finalIntent.putExtra("Review", (Parcelable) data.getParcelableExtra("Review"));
                 finalIntent.putExtra("Language", data.getStringExtra("Language"));
+                finalIntent.putExtra("Transaction", (Parcelable) data.getParcelableExtra("Transaction"));
                 startActivityForResult(finalIntent, 600);
                 overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
             }

@@ -67,8 +67,8 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
         if (paymnetSupported) {
             ImageView paymentStatusIcon = (ImageView) rowView.findViewById(R.id.pending_bill_payment_status_icon);
             TextView paymentStatusText = (TextView) rowView.findViewById(R.id.pending_bill_payment_status);
-            // Every transaction needs an invoice with a status here, or the row throws.
-            PaymentStatus status = transaction.getInvoice().getPaymentStatus();
+            // A transaction without an invoice has the default status, NOT_APPLICABLE.
+            PaymentStatus status = transaction.getInvoice() == null ? PaymentStatus.NOT_APPLICABLE : transaction.getInvoice().getPaymentStatus();
             paymentStatusText.setText(status.description());
             // A status not listed below keeps the layout's default icon and text colour.
             switch (status) {
