@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -179,6 +180,16 @@ public class FeedbackActivityTest {
         Review review = nextStarted(screen1).getParcelableExtra("Review");
         assertEquals("10", review.getNumericValue("numeric_rating1"));
         assertEquals("No", review.getStringValue("string_rating1"));
+    }
+
+    @Test
+    public void landscapeShowsOneDotPerScreenWithTheCurrentSelected() {
+        RuntimeEnvironment.setQualifiers("+land");
+        FeedbackActivity screen1 = firstScreen("English");
+        ViewGroup dots = (ViewGroup) screen1.findViewById(R.id.dots);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(R.drawable.selecteditem_dot, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.nonselecteditem_dot, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
