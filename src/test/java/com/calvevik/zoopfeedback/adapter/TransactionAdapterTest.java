@@ -17,6 +17,7 @@ import com.calvevik.zoopfeedback.activity.MainActivity;
 import com.calvevik.zoopfeedback.model.Transaction;
 import com.calvevik.zoopfeedback.session.AppSession;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +28,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionAdapterTest {
 
+    private static final DateTime UPLOADED = new DateTime().minusDays(3).withTime(8, 5, 0, 0);
+
     private static Transaction bill(String status) {
         String invoice = status == null ? "" : ",\"invoice_url\":\"http://127.0.0.1/i\",\"invoice\":{\"invoice_id\":1,\"payment_status\":\"" + status + "\"}";
         return AppSession.newGsonInstance().fromJson("{\"transaction_identifier\":\"8\",\"alternate_identifier\":\"Ravi\","
-                + "\"transaction_amount\":10.005,\"upload_datetime\":\"2026-01-02 08:05:00\"" + invoice + "}", Transaction.class);
+                + "\"transaction_amount\":10.005,\"upload_datetime\":\"" + UPLOADED.toString("yyyy-MM-dd HH:mm:ss") + "\"" + invoice + "}", Transaction.class);
     }
 
     private static View row(MainActivity context, boolean paymentSupported, Transaction transaction) {
@@ -60,7 +63,7 @@ public class TransactionAdapterTest {
         View row = row(context, true, bill("PAID"));
         assertEquals("Table 8", text(row, R.id.pending_bill_number));
         assertEquals("\u20B9 10.01", text(row, R.id.pending_bill_amount));
-        assertEquals("08:05 AM 02,Jan", text(row, R.id.pending_bill_date));
+        assertEquals("08:05 AM " + UPLOADED.toString("dd,MMM"), text(row, R.id.pending_bill_date));
     }
 
     @Test
