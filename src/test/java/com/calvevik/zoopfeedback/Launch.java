@@ -7,9 +7,7 @@ import android.os.Looper;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
-import com.calvevik.zoopfeedback.activity.LoginActivity;
 import com.calvevik.zoopfeedback.activity.MainActivity;
 import com.calvevik.zoopfeedback.activity.SplashActivity;
 
@@ -41,12 +39,8 @@ public class Launch {
         System.out.println("Started " + splash.getClass().getSimpleName() + ", landed on " + next.getComponent().getShortClassName());
         String username = System.getProperty("zoop.username");
         if (username != null) {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-            ((EditText) login.findViewById(R.id.email)).setText(username);
-            ((EditText) login.findViewById(R.id.password)).setText(System.getProperty("zoop.pin"));
-            login.findViewById(R.id.email_sign_in_button).performClick();
-            Intent home = StandInServer.nextStarted(login);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            Intent home = StandInServer.signIn(username, System.getProperty("zoop.pin"));
+            MainActivity main = StandInServer.open(home);
             System.out.println("Signed in as " + username + ", landed on " + home.getComponent().getShortClassName()
                     + " with buttons:" + shown(main, R.id.button_feedback) + shown(main, R.id.button_transactions));
         }
