@@ -863,7 +863,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
 
                     View focusedViewOnActionUp = getCurrentFocus();
 
-                    boolean hasSameFocus = focusedViewOnActionUp.equals(focusedViewOnActionDown);
+                    boolean hasSameFocus = focusedViewOnActionDown.equals(focusedViewOnActionUp);
 
                     // The keyboard is kept when the tap started and ended on the same focused view
                     // and landed inside it, or when focus moved to another EditText. In every

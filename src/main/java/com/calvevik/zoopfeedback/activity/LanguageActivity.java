@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class LanguageActivity extends AppCompatActivity {
             Button button = new Button(this, null, 0);
             button.setSingleLine();
             button.setTextColor(getResources().getColor(R.color.white));
-            button.setTextSize(getResources().getDimension(R.dimen.language_button_text_size));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.language_button_text_size));
             button.setPadding(20, 20, 20, 20);
             button.setGravity(Gravity.CENTER);
             button.setBackground(getResources().getDrawable(R.drawable.rounded_button_orange));

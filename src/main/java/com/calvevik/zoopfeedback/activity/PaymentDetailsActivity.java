@@ -50,11 +50,13 @@ public class PaymentDetailsActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		// On recreation both values come from the bundle and no request is made.
+		// On recreation both values come from the bundle, and a request is made only when the
+		// details had not arrived yet.
 		if(savedInstanceState != null)
 		{
 			transaction = savedInstanceState.getParcelable("Transaction");
 			paymentInformation = savedInstanceState.getParcelable("PaymentInformation");
+			if(paymentInformation == null) loadPaymentInformation();
 		}
 		else
 		{
@@ -66,6 +68,7 @@ public class PaymentDetailsActivity extends AppCompatActivity
 
 		setContentView(R.layout.activity_payment_details);
 		setToolBar();
+		if(paymentInformation != null) doLayout();
 	}
 
 	private void setToolBar()
@@ -96,8 +99,8 @@ public class PaymentDetailsActivity extends AppCompatActivity
 
 	/**
 	 * Requests payment details by invoice id with the stored bearer token. Only handleResult
-	 * stores the details and calls doLayout. An IOException returns false, and an error response
-	 * is shown as a toast.
+	 * stores the details, and it or a recreation with them calls doLayout. An IOException returns
+	 * false, and an error response is shown as a toast.
 	 */
 	private void loadPaymentInformation()
 	{

@@ -23,6 +23,11 @@ public class SplashActivity extends AppCompatActivity
 	 */
 	private static final String TAG = SplashActivity.class.getSimpleName();
 
+	/**
+	 * Runs the polling, so that a pause can cancel it.
+	 */
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
 	{
@@ -32,7 +37,7 @@ public class SplashActivity extends AppCompatActivity
 
 	/**
 	 * The animation starts in onResume, so it restarts and polling begins again each time the
-	 * splash returns to the foreground.
+	 * splash returns to the foreground. onPause ends the earlier polling.
 	 */
 	@Override
 	protected void onResume()
@@ -48,13 +53,23 @@ public class SplashActivity extends AppCompatActivity
 	}
 
 	/**
+	 * Stops the polling; onResume starts it again.
+	 */
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	/**
 	 * Reschedules itself every 150 ms until the drawable's current frame is its last frame, then
 	 * calls onAnimationComplete once.
 	 */
 	private void checkAnimationComplete(final AnimationDrawable animationDrawable)
 	{
 		// Poll until the animation shows its last frame.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(animationDrawable.getCurrent() != animationDrawable.getFrame(animationDrawable.getNumberOfFrames() - 1))

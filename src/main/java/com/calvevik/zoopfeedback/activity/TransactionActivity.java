@@ -163,14 +163,14 @@ public class TransactionActivity extends AppCompatActivity {
                     TransactionAdapter adapter = new TransactionAdapter(TransactionActivity.this, transactions, isPaymentSupported());
                     GridView transactionView = (GridView) findViewById(R.id.transaction_list);
                     transactionView.setAdapter(adapter);
-                    // onComplete runs only on a "SUCCESS" status. Other statuses and error
-                    // responses never call it.
                     if (onComplete != null) {
                         onComplete.doIt();
                     }
                 }
                 else {
                     Log.d(TAG, "Failed to load active transactions : " + response.getReason());
+                    // A failed load completes too, so that a refresh stops spinning.
+                    if (onComplete != null) onComplete.doIt();
                 }
             }
 
@@ -185,6 +185,7 @@ public class TransactionActivity extends AppCompatActivity {
                 else {
                     Toast.makeText(TransactionActivity.this, e.getError(), Toast.LENGTH_SHORT).show();
                 }
+                if (onComplete != null) onComplete.doIt();
             }
 
             @Override

@@ -94,9 +94,10 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
         TextView billDate = (TextView) rowView.findViewById(R.id.pending_bill_date);
         DateTime today = new DateTime();
         int currentDayOfYear = today.getDayOfYear();
-        // Only the day of the year is compared. A match shows just the time, such as "09:05 PM";
-        // anything else also gets the day and month, such as "09:05 PM 14,Mar".
-        if (transaction.getUploadDatetime().getDayOfYear() == currentDayOfYear) {
+        // A bill of today shows just the time, such as "09:05 PM"; anything else also gets the
+        // day and month, such as "09:05 PM 14,Mar".
+        if (transaction.getUploadDatetime().getDayOfYear() == currentDayOfYear
+                && transaction.getUploadDatetime().getYear() == today.getYear()) {
             billDate.setText(transaction.getUploadDatetime().toString("hh:mm aa"));
         } else {
             billDate.setText(transaction.getUploadDatetime().toString("hh:mm aa dd,MMM"));

@@ -71,11 +71,9 @@ public class LocationTemplate implements Parcelable {
         dest.writeString(transactionIdentifierName);
         dest.writeString(alternateIdentifierName);
         dest.writeString(reviewMode.toString());
-        // The template's fields are written inline straight after reviewMode, with no length or
-        // presence marker in front of them.
-        if(template != null) {
-            template.writeToParcel(dest, flag);
-        }
+        // The template follows reviewMode with a presence marker, since a location's templates
+        // come without one until they are loaded.
+        dest.writeParcelable(template, flag);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -90,9 +88,8 @@ public class LocationTemplate implements Parcelable {
             locationTemplate.transactionIdentifierName = in.readString();
             locationTemplate.alternateIdentifierName = in.readString();
             locationTemplate.reviewMode = ReviewMode.valueOf(in.readString());
-            // Reads the template fields inline, at the point where writeToParcel placed them,
-            // through Template.CREATOR.
-            locationTemplate.template = (Template) Template.CREATOR.createFromParcel(in);
+            // Reads the template, or null, where writeToParcel placed it.
+            locationTemplate.template = in.readParcelable(Template.class.getClassLoader());
 
             return locationTemplate;
         }

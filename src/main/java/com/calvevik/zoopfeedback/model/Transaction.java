@@ -109,11 +109,8 @@ public class Transaction implements Parcelable{
 		dest.writeFloat(transactionAmount);
 		dest.writeString(invoiceUrl);
 		dest.writeLong(invoiceId);
-		// The Invoice is appended with no presence marker, and the reader decides by invoiceUrl.
-		// So invoice must be non-null exactly when invoiceUrl is, or the two sides fall out of
-		// step.
-		if(invoice!=null)
-			invoice.writeToParcel(dest, flags);
+		// The Invoice, or null, is appended with a presence marker, whatever invoiceUrl holds.
+		dest.writeParcelable(invoice, flags);
 	
 	}
 	public static final Parcelable.Creator<Transaction> CREATOR = new Parcelable.Creator<Transaction>() {
@@ -136,9 +133,7 @@ public class Transaction implements Parcelable{
 			t.transactionAmount = in.readFloat();
 			t.invoiceUrl = in.readString();
 			t.invoiceId = in.readLong();
-			// Mirrors the writer: an Invoice is read only when invoiceUrl is non-null.
-			if(t.invoiceUrl!=null)
-				t.invoice = (Invoice) Invoice.CREATOR.createFromParcel(in);
+			t.invoice = in.readParcelable(Invoice.class.getClassLoader());
 			return t;
 		}
 

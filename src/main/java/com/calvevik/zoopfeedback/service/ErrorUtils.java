@@ -33,7 +33,9 @@ public class ErrorUtils {
         // string() consumes the body, so it can be read only once.
         String errorStr = response.errorBody().string();
         Log.d("ERROR", errorStr);
-        return newGsonInstance().fromJson(errorStr, ResponseError.class);
+        // An empty body parses to null, and gets the generic message too.
+        ResponseError error = newGsonInstance().fromJson(errorStr, ResponseError.class);
+        return error != null ? error : new ResponseError("Server side compilation error.");
       } else {
         return new ResponseError("Server side compilation error.");
       }

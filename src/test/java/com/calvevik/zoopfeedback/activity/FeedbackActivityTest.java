@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -180,6 +181,22 @@ public class FeedbackActivityTest {
         Review review = nextStarted(screen1).getParcelableExtra("Review");
         assertEquals("10", review.getNumericValue("numeric_rating1"));
         assertEquals("No", review.getStringValue("string_rating1"));
+    }
+
+    @Test
+    public void aTapAfterWhichNothingHasFocusDropsTheEditorsFocus() {
+        FeedbackActivity screen1 = firstScreen("English");
+        tap(screen1, 1, "rating_scale_10");
+        tap(screen1, 7, "button_yes");
+        screen1.findViewById(R.id.toolbar_submit).performClick();
+        FeedbackActivity screen2 = open(nextStarted(screen1));
+        EditText comments = (EditText) question(screen2, 15).findViewWithTag("comments_text");
+        assertTrue(comments.requestFocus());
+        shadowOf(screen2).setCurrentFocus(comments);
+        screen2.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(screen2).setCurrentFocus(null);
+        screen2.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(comments.isFocused());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 4: choosing the survey's language. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,13 @@ public class LanguageActivityTest {
         FeedbackActivity screen1 = open(next);
         assertEquals("\u0906\u092a\u0915\u093e \u0905\u0928\u0941\u092d\u0935 \u0915\u0948\u0938\u093e \u0930\u0939\u093e?",
                 ((TextView) screen1.findViewById(10001).findViewWithTag("question_text")).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void buttonTextKeepsItsPixelSizeOnADenseScreen() {
+        Button english = (Button) ((ViewGroup) languages.findViewById(R.id.language_layout)).getChildAt(0);
+        assertEquals(languages.getResources().getDimension(R.dimen.language_button_text_size), english.getTextSize(), 0f);
     }
 
     @Test

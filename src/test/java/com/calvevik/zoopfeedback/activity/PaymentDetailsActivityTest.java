@@ -21,6 +21,7 @@ import com.calvevik.zoopfeedback.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 12: the payment made for a bill. */
@@ -53,6 +54,15 @@ public class PaymentDetailsActivityTest {
         assertEquals(InvoiceActivity.class.getName(), nextStarted(details).getComponent().getClassName());
         details.findViewById(R.id.toolbar_close).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aPaidBillStillShowsItsPaymentWhenRecreated() {
+        PaymentDetailsActivity details = Robolectric.buildActivity(PaymentDetailsActivity.class, tap(list, 103)).setup()
+                .recreate().get();
+        assertEquals("PT-88213", text(details, R.id.payment_confirmation_number));
+        details.findViewById(R.id.view_invoice).performClick();
+        assertEquals(InvoiceActivity.class.getName(), nextStarted(details).getComponent().getClassName());
     }
 
     @Test

@@ -48,4 +48,12 @@ public class TransactionTest {
         assertNull(copy.getInvoiceUrl());
         assertNull(copy.getInvoice());
     }
+
+    @Test
+    public void aBillWithAnInvoiceAddressButNoInvoiceHasNone() {
+        Transaction copy = roundTrip("{\"transaction_id\":106,\"transaction_date\":\"2026-12-17 19:30:00\","
+                + "\"upload_datetime\":\"2026-12-17 19:45:00\",\"invoice_url\":\"http://127.0.0.1/invoices/506\"}");
+        assertEquals("http://127.0.0.1/invoices/506", copy.getInvoiceUrl());
+        assertNull(copy.getInvoice());
+    }
 }

@@ -33,10 +33,10 @@ public interface RESTService {
                             @Field("password") String password);
 
   /**
-   * A null authorization omits the Authorization header entirely, as in every method here.
+   * A null authorization omits the Authorization header entirely, as in every method here. Not
+   * form-encoded, as it has no field, so the POST goes out with an empty body.
    */
   @POST("/api/validate-session")
-  @FormUrlEncoded
   Call<CheckSessionResponse> checkSession(@Header("Authorization") String authorization);
 
   /**
@@ -47,8 +47,10 @@ public interface RESTService {
   Call<GetTemplateResponse> getTemplate(@Header("Authorization") String authorization,
                                         @Field("location_id") long locationId);
 
+  /**
+   * Not form-encoded, as it has no field, so the POST goes out with an empty body.
+   */
   @POST("/api/logout")
-  @FormUrlEncoded
   Call<LogoutResponse> logout(@Header("Authorization") String authorization);
 
   /**
