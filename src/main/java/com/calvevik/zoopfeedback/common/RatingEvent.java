@@ -9,4 +9,8 @@ public class RatingEvent<T> {
     public RatingEvent(T value) {
         this.value = value;
     }
+
+    public T getValue() {
+        return value;
+    }
 }

@@ -66,6 +66,7 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
             TextView textView = (TextView) findViewWithTag("option_1");
             textView.setVisibility(VISIBLE);
             textView.setText(label);
+            findViewWithTag("measure_1").setVisibility(VISIBLE);
         }else{
             ((LinearLayout)findViewWithTag("measure_1")).setVisibility(GONE);
         }
@@ -77,6 +78,7 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
             TextView textView = (TextView) findViewWithTag("option_2");
             textView.setVisibility(VISIBLE);
             textView.setText(label);
+            findViewWithTag("measure_2").setVisibility(VISIBLE);
         }else{
             ((LinearLayout)findViewWithTag("measure_2")).setVisibility(GONE);
         }
@@ -88,6 +90,7 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
             TextView textView = (TextView) findViewWithTag("option_3");
             textView.setVisibility(VISIBLE);
             textView.setText(label);
+            findViewWithTag("measure_3").setVisibility(VISIBLE);
         }else{
             ((LinearLayout)findViewWithTag("measure_3")).setVisibility(GONE);
         }
@@ -99,6 +102,7 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
             TextView textView = (TextView) findViewWithTag("option_4");
             textView.setVisibility(VISIBLE);
             textView.setText(label);
+            findViewWithTag("measure_4").setVisibility(VISIBLE);
         }else{
             ((LinearLayout)findViewWithTag("measure_4")).setVisibility(GONE);
         }
@@ -110,6 +114,7 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
             TextView textView = (TextView) findViewWithTag("option_5");
             textView.setVisibility(VISIBLE);
             textView.setText(label);
+            findViewWithTag("measure_5").setVisibility(VISIBLE);
         }else{
             ((LinearLayout)findViewWithTag("measure_5")).setVisibility(GONE);
         }
@@ -187,6 +192,20 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
             setLabel3(a.getString(2));
             setLabel4(a.getString(3));
             setLabel5(a.getString(4));
+            a.recycle();
+        }
+
+        // A tap on any row's box is passed on to this group's handlers with all five ratings.
+        OnClickListener boxTapped = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fireRatingEvent(new RatingEvent<>(getRating()));
+            }
+        };
+        for (String row : new String[]{"rating1", "rating2", "rating3", "rating4", "rating5"}) {
+            for (String box : new String[]{"rating_average_check", "rating_good_check", "rating_excellent_check"}) {
+                findViewWithTag(row).findViewWithTag(box).setOnClickListener(boxTapped);
+            }
         }
     }
 

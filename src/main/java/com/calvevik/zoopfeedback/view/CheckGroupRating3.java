@@ -106,6 +106,11 @@ public class CheckGroupRating3 extends LinearLayout {
             // swap labels
             String onetempLbl = this.label1;
             String threetempLbl = this.label3;
+            // A missing label leaves the view it moves to empty.
+            this.label1 = null;
+            this.label3 = null;
+            findViewWithTag("rating_average_label").setVisibility(GONE);
+            findViewWithTag("rating_excellent_label").setVisibility(GONE);
             this.setLabel1(onetempLbl);
             this.setLabel3(threetempLbl);
         }
@@ -139,6 +144,7 @@ public class CheckGroupRating3 extends LinearLayout {
             setLabel1(a.getString(0));
             setLabel2(a.getString(1));
             setLabel3(a.getString(2));
+            a.recycle();
         }
 
         // Checking a box selects its rating. Unchecking it, by the user or by another box's
@@ -235,13 +241,16 @@ public class CheckGroupRating3 extends LinearLayout {
         return rating;
     }
     /**
-     * The value is applied by checking a box, and that box's listener sets the field. Values
-     * outside 0-3 are ignored. If the target box is already checked, no listener fires and the
-     * field is left as it is.
+     * The value is applied by checking a box, and that box's listener sets the field; 0 unchecks
+     * all three. Values outside 0-3 are ignored. If the target box is already checked, no
+     * listener fires and the field is left as it is.
      */
     public void setRating(int rating) {
         if (rating==0) {
             rateNone();
+            ((CheckBox) findViewWithTag("rating_average_check")).setChecked(false);
+            ((CheckBox) findViewWithTag("rating_good_check")).setChecked(false);
+            ((CheckBox) findViewWithTag("rating_excellent_check")).setChecked(false);
         }
         switch (rating) {
             case 1:

@@ -65,7 +65,7 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
 
     /**
      * A null label hides the whole measure_1 row with GONE, so it takes no space. A text shows
-     * label_1 instead. Labels 2 to 5 follow the same rule.
+     * label_1 and the row. Labels 2 to 5 follow the same rule.
      */
     public void setLabel1(String label1) {
         this.label1 = label1;
@@ -73,6 +73,7 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
             TextView labelTextView = (TextView) findViewWithTag("label_1");
             labelTextView.setVisibility(View.VISIBLE);
             labelTextView.setText(label1);
+            findViewWithTag("measure_1").setVisibility(View.VISIBLE);
         } else {
             LinearLayout measureView = (LinearLayout) findViewWithTag("measure_1");
             measureView.setVisibility(View.GONE);
@@ -85,6 +86,7 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
             TextView labelTextView = (TextView) findViewWithTag("label_2");
             labelTextView.setVisibility(View.VISIBLE);
             labelTextView.setText(label2);
+            findViewWithTag("measure_2").setVisibility(View.VISIBLE);
         } else {
             LinearLayout measureView = (LinearLayout) findViewWithTag("measure_2");
             measureView.setVisibility(View.GONE);
@@ -97,6 +99,7 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
             TextView labelTextView = (TextView) findViewWithTag("label_3");
             labelTextView.setVisibility(View.VISIBLE);
             labelTextView.setText(label3);
+            findViewWithTag("measure_3").setVisibility(View.VISIBLE);
         } else {
             LinearLayout measureView = (LinearLayout) findViewWithTag("measure_3");
             measureView.setVisibility(View.GONE);
@@ -109,6 +112,7 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
             TextView labelTextView = (TextView) findViewWithTag("label_4");
             labelTextView.setVisibility(View.VISIBLE);
             labelTextView.setText(label4);
+            findViewWithTag("measure_4").setVisibility(View.VISIBLE);
         } else {
             LinearLayout measureView = (LinearLayout) findViewWithTag("measure_4");
             measureView.setVisibility(View.GONE);
@@ -121,6 +125,7 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
             TextView labelTextView = (TextView) findViewWithTag("label_5");
             labelTextView.setVisibility(View.VISIBLE);
             labelTextView.setText(label5);
+            findViewWithTag("measure_5").setVisibility(View.VISIBLE);
         } else {
             LinearLayout measureView = (LinearLayout) findViewWithTag("measure_5");
             measureView.setVisibility(View.GONE);
@@ -214,6 +219,18 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
             setLabel3(typedArray.getString(2));
             setLabel4(typedArray.getString(3));
             setLabel5(typedArray.getString(4));
+            typedArray.recycle();
+        }
+
+        // A tap on any row is passed on to this group's handlers with all five ratings.
+        RatingEventHandler<Integer> rowHandler = new RatingEventHandler<Integer>() {
+            @Override
+            public void onRating(RatingEvent<Integer> ratingEvent) {
+                fireRatingEvent(new RatingEvent<>(getRating()));
+            }
+        };
+        for (String tag : new String[]{"rating1", "rating2", "rating3", "rating4", "rating5"}) {
+            ((SmileyGroupRating3) findViewWithTag(tag)).setRatingEventHandler(rowHandler);
         }
     }
 

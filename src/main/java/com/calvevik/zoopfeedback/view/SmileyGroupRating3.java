@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.RatingEvent;
+import com.calvevik.zoopfeedback.common.RatingEventHandler;
 
 /**
  * Compound component used to rate using a 1-3 scale of smiley's.
@@ -33,6 +35,7 @@ public class SmileyGroupRating3 extends LinearLayout {
     private String label2;
     private String label3;
     private boolean reverseOrder = false;
+    private RatingEventHandler<Integer> ratingEventHandler;
 
     public SmileyGroupRating3(Context context) {
         super(context);
@@ -127,6 +130,11 @@ public class SmileyGroupRating3 extends LinearLayout {
                 // so "Bad" then shows at the excellent position.
                 String templabel1 = this.label1;
                 String templabel3 = this.label3;
+                // A missing label leaves the position it moves to empty.
+                this.label1 = null;
+                this.label3 = null;
+                findViewWithTag("rating_average_label").setVisibility(View.GONE);
+                findViewWithTag("rating_excellent_label").setVisibility(View.GONE);
                 this.setLabel1(templabel1);
                 this.setLabel3(templabel3);
             }
@@ -169,15 +177,17 @@ public class SmileyGroupRating3 extends LinearLayout {
             setLabel1(typedArray.getString(0));
             setLabel2(typedArray.getString(1));
             setLabel3(typedArray.getString(2));
+            typedArray.recycle();
         }
         //set the actions
 
         final LinearLayout rating1Layout = (LinearLayout) findViewWithTag("rating_average");
-        // Clicks only redraw and store the rating. This class sends no event.
+        // Clicks redraw and store the rating, then tell the handler, if any.
         rating1Layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 rateAverage();
+                fireRatingEvent();
             }
         });
 
@@ -186,6 +196,7 @@ public class SmileyGroupRating3 extends LinearLayout {
             @Override
             public void onClick(View v) {
                 rateGood();
+                fireRatingEvent();
             }
         });
 
@@ -194,6 +205,7 @@ public class SmileyGroupRating3 extends LinearLayout {
             @Override
             public void onClick(View v) {
                 rateExcellent();
+                fireRatingEvent();
             }
         });
     }
@@ -281,13 +293,25 @@ public class SmileyGroupRating3 extends LinearLayout {
     }
 
     /**
+     * Told of each rating picked by a tap, e.g. by the group that holds this row.
+     */
+    public void setRatingEventHandler(RatingEventHandler<Integer> ratingEventHandler) {
+        this.ratingEventHandler = ratingEventHandler;
+    }
+
+    private void fireRatingEvent() {
+        if (ratingEventHandler != null) ratingEventHandler.onRating(new RatingEvent<>(rating));
+    }
+
+    /**
      * Zero is stored with no redraw, so earlier icons stay. Values outside 1 to 3 are stored the
      * same way. The rate methods overwrite the field with their own value.
      */
     public void setRating(int rating) {
         this.rating = rating;
         if (this.rating == 0) return; //no rating
-        switch (this.rating) {
+        // In reverse order 1 is the excellent position and 3 the average one.
+        switch (this.reverseOrder ? 4 - this.rating : this.rating) {
             case 1:
                 this.rateAverage();
                 break;

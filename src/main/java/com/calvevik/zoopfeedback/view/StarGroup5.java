@@ -77,6 +77,7 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
             TextView textView = (TextView) this.findViewWithTag("option_1");
             textView.setVisibility(View.VISIBLE);
             textView.setText(label1);
+            findViewWithTag("measure_1").setVisibility(View.VISIBLE);
         }else{
             LinearLayout measureLinearLayout = (LinearLayout) this.findViewWithTag("measure_1");
             measureLinearLayout.setVisibility(View.GONE);
@@ -89,6 +90,7 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
             TextView textView = (TextView) this.findViewWithTag("option_2");
             textView.setVisibility(View.VISIBLE);
             textView.setText(label2);
+            findViewWithTag("measure_2").setVisibility(View.VISIBLE);
         }else{
             LinearLayout measureLinearLayout = (LinearLayout) this.findViewWithTag("measure_2");
             measureLinearLayout.setVisibility(View.GONE);
@@ -101,6 +103,7 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
             TextView textView = (TextView) this.findViewWithTag("option_3");
             textView.setVisibility(View.VISIBLE);
             textView.setText(label3);
+            findViewWithTag("measure_3").setVisibility(View.VISIBLE);
         }else{
             LinearLayout measureLinearLayout = (LinearLayout) this.findViewWithTag("measure_3");
             measureLinearLayout.setVisibility(View.GONE);
@@ -113,6 +116,7 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
             TextView textView = (TextView) this.findViewWithTag("option_4");
             textView.setVisibility(View.VISIBLE);
             textView.setText(label4);
+            findViewWithTag("measure_4").setVisibility(View.VISIBLE);
         }else{
             LinearLayout measureLinearLayout = (LinearLayout) this.findViewWithTag("measure_4");
             measureLinearLayout.setVisibility(View.GONE);
@@ -125,6 +129,7 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
             TextView textView = (TextView) this.findViewWithTag("option_5");
             textView.setVisibility(View.VISIBLE);
             textView.setText(label5);
+            findViewWithTag("measure_5").setVisibility(View.VISIBLE);
         }else{
             LinearLayout measureLinearLayout = (LinearLayout) this.findViewWithTag("measure_5");
             measureLinearLayout.setVisibility(View.GONE);
@@ -184,6 +189,18 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
             setLabel3(typedArray.getString(2));
             setLabel4(typedArray.getString(3));
             setLabel5(typedArray.getString(4));
+            typedArray.recycle();
+        }
+
+        // A tap on any row is passed on to this group's handlers with all five ratings.
+        RatingEventHandler<Integer> rowHandler = new RatingEventHandler<Integer>() {
+            @Override
+            public void onRating(RatingEvent<Integer> ratingEvent) {
+                fireRatingEvent(new RatingEvent<>(getRating()));
+            }
+        };
+        for (String tag : new String[]{"rating1", "rating2", "rating3", "rating4", "rating5"}) {
+            ((StarGroupRating3) this.findViewWithTag(tag)).setRatingEventHandler(rowHandler);
         }
     }
 

@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.RatingEvent;
+import com.calvevik.zoopfeedback.common.RatingEventHandler;
 
 /**
  * One row of three stars. A tap sets 1 for bad, 2 for average or 3 for excellent, and the value is
- * 0 until then. No events are fired, so owners read the value through getRating.
+ * 0 until then. A tap also tells the handler set with setRatingEventHandler, if any.
  */
 public class StarGroupRating3 extends LinearLayout {
 
@@ -27,6 +29,7 @@ public class StarGroupRating3 extends LinearLayout {
      * 0 means not rated yet.
      */
     private int rating = 0;
+    private RatingEventHandler<Integer> ratingEventHandler;
 
     public StarGroupRating3(Context context) {
         super(context);
@@ -70,6 +73,7 @@ public class StarGroupRating3 extends LinearLayout {
             setLabel1(typedArray.getString(0));
             setLabel2(typedArray.getString(1));
             setLabel3(typedArray.getString(2));
+            typedArray.recycle();
         }
 
         // The listener sits on the whole layout around each star, not only on its image, so taps
@@ -79,6 +83,7 @@ public class StarGroupRating3 extends LinearLayout {
             @Override
             public void onClick(View v) {
                 rateBad();
+                fireRatingEvent();
             }
         });
 
@@ -87,6 +92,7 @@ public class StarGroupRating3 extends LinearLayout {
             @Override
             public void onClick(View v) {
                 rateAverage();
+                fireRatingEvent();
             }
         });
 
@@ -95,6 +101,7 @@ public class StarGroupRating3 extends LinearLayout {
             @Override
             public void onClick(View v) {
                 rateExcellent();
+                fireRatingEvent();
             }
         });
     }
@@ -160,6 +167,17 @@ public class StarGroupRating3 extends LinearLayout {
 
     public int getRating() {
         return rating;
+    }
+
+    /**
+     * Told of each rating picked by a tap, e.g. by the group that holds this row.
+     */
+    public void setRatingEventHandler(RatingEventHandler<Integer> ratingEventHandler) {
+        this.ratingEventHandler = ratingEventHandler;
+    }
+
+    private void fireRatingEvent() {
+        if(ratingEventHandler != null) ratingEventHandler.onRating(new RatingEvent<>(rating));
     }
 
     /**
