@@ -55,6 +55,7 @@ public class Comments extends LinearLayout implements RatingComponent<String> {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Comments);
             setQuestionText(a.getString(0));
+            a.recycle();
         }
 
         EditText editText = (EditText) findViewWithTag("comments_text");

@@ -66,6 +66,7 @@ public class DropDownList extends LinearLayout implements RatingComponent<String
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownList);
             setQuestionText(a.getString(1));
             setOptionsList(a.getString(0));
+            a.recycle();
         }
 
         Spinner spinner = (Spinner) findViewWithTag("options_list");

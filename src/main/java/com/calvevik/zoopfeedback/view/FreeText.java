@@ -53,6 +53,7 @@ public class FreeText extends LinearLayout implements RatingComponent<String> {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FreeText);
             // Index 0 holds the question text in the FreeText styleable.
             setQuestionText(a.getString(0));
+            a.recycle();
         }
     }
 

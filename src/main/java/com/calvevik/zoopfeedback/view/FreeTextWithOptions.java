@@ -62,6 +62,7 @@ public class FreeTextWithOptions extends LinearLayout implements RatingComponent
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FreeTextWithOptions);
             setQuestionText(a.getString(1));
             setOptionsList(a.getString(0));
+            a.recycle();
         }
     }
 

@@ -106,6 +106,7 @@ public class PatronDetails extends LinearLayout implements RatingComponent<Patro
 			// Index 0 is the position of the question attribute in R.styleable.PatronDetails and
 			// must follow that array's ordering.
 			setQuestionText(typedArray.getString(0));
+			typedArray.recycle();
 		}
 	}
 	
@@ -185,6 +186,7 @@ public class PatronDetails extends LinearLayout implements RatingComponent<Patro
 		clearErrorForView(findViewWithTag("mobile"));
 		clearErrorForView(findViewWithTag("email"));
 		((DatePicker) findViewWithTag("birthday")).clearError();
+		((DatePicker) findViewWithTag("anniversary")).clearError();
 	}
 
 	private void clearErrorForView(View view) {

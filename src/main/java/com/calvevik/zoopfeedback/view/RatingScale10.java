@@ -118,6 +118,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 			setQuestionText(typedArray.getString(1));
 			setLowerLimitLabel(typedArray.getString(0));
 			setUpperLimitLabel(typedArray.getString(2));
+			typedArray.recycle();
 		}
 
 		/* Attach Event Listeners to buttons for 1-10 rating. */

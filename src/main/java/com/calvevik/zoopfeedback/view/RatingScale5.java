@@ -108,6 +108,7 @@ public class RatingScale5 extends LinearLayout implements RatingComponent<Intege
             setQuestionText(typedArray.getString(1));
             setLowerLimitLabel(typedArray.getString(0));
             setUpperLimitLabel(typedArray.getString(2));
+            typedArray.recycle();
         }
         //set the actions
         final Button rating1Button = (Button) findViewWithTag("rating_scale_01");

@@ -156,6 +156,7 @@ public class SmileyRating3 extends LinearLayout implements RatingComponent<Integ
             setLabel1(attributes.getString(0));
             setLabel2(attributes.getString(1));
             setLabel3(attributes.getString(2));
+            attributes.recycle();
         }
 
         // The inflated layout must contain views with these tags. findViewWithTag returns null for

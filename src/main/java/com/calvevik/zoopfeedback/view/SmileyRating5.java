@@ -209,6 +209,7 @@ public class SmileyRating5 extends LinearLayout implements RatingComponent<Integ
             setLabel3(attributes.getString(2));
             setLabel4(attributes.getString(3));
             setLabel5(attributes.getString(4));
+            attributes.recycle();
         }
 
         // The inflated layout must contain views with these five tags. A missing tag gives null

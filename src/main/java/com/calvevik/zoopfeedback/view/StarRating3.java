@@ -84,6 +84,7 @@ public class StarRating3 extends LinearLayout implements RatingComponent<Integer
             setLabel1(typedArray.getString(0));
             setLabel2(typedArray.getString(1));
             setLabel3(typedArray.getString(2));
+            typedArray.recycle();
         }
 
         // Taps pass true so that handlers hear every choice the user makes, including a second tap

@@ -91,6 +91,7 @@ public class StarRating5 extends LinearLayout implements RatingComponent<Integer
             setLabel3(a.getString(2));
             setLabel4(a.getString(3));
             setLabel5(a.getString(4));
+            a.recycle();
         }
 
         Log.d(getClass().getSimpleName(), "Adding click listeners");

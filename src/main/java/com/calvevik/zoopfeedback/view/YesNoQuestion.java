@@ -96,6 +96,7 @@ public class YesNoQuestion extends LinearLayout implements RatingComponent<Strin
             setQuestionText(a.getString(1));
             setYesText(a.getString(2));
             setNoText(a.getString(0));
+            a.recycle();
         }
 
         ((Button) findViewWithTag("button_yes")).setOnClickListener(new View.OnClickListener() {
