@@ -159,9 +159,9 @@ public class PatronDetails extends LinearLayout implements RatingComponent<Patro
 	}
 	
 	/**
-	 * Sets the error on the field and repeats it in a snackbar. The cast requires this view to sit
-	 * in an Activity context. A tag that matches neither an EditText nor a DatePicker shows
-	 * nothing.
+	 * Sets the error on the field, focuses it and repeats the error in a snackbar. The cast
+	 * requires this view to sit in an Activity context. A tag that matches neither an EditText nor
+	 * a DatePicker shows nothing.
 	 */
 	private void requestFocusWithError(String tag, String message) {
 		View view = findViewWithTag(tag);
@@ -169,6 +169,7 @@ public class PatronDetails extends LinearLayout implements RatingComponent<Patro
 		if(view != null) {
 			if(view instanceof EditText) {
 				((EditText) view).setError(message);
+				view.requestFocus();
 				Utils.showSnackBar((Activity) getContext(), message);
 			} else if(view instanceof DatePicker) {
 				((DatePicker) view).setErrorAndRequestFocus(message);
