@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.OnCompleteCallback;
 import com.calvevik.zoopfeedback.common.RatingComponent;
 import com.calvevik.zoopfeedback.common.RatingEvent;
@@ -68,8 +69,7 @@ import retrofit2.Call;
 /**
  * One instance of this activity shows one screen of the template; the next screen is started with
  * startActivityForResult, so a multi-screen survey is a stack of these activities. Screens are
- * numbered from 1, and the keys "ScreenSequence", "Review", "Language", "Transaction" and
- * "Complete" are shared by intents, results and saved state, so they must stay in step.
+ * numbered from 1, and the IntentExtra keys are shared by intents, results and saved state.
  */
 public class FeedbackActivity extends AppCompatActivity implements DialogListener {
     private static final String TAG = "FeedbackActivity";
@@ -90,15 +90,15 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
         // Saved state takes priority over the launching intent, so a recreated screen keeps the
         // review it had built. A missing intent extra starts at screen 1.
         if (savedInstanceState != null) {
-            screenSequence = savedInstanceState.getInt("ScreenSequence");
-            review = savedInstanceState.getParcelable("Review");
-            language = savedInstanceState.getString("Language");
-            transaction = savedInstanceState.getParcelable("Transaction");
+            screenSequence = savedInstanceState.getInt(IntentExtra.SCREEN_SEQUENCE);
+            review = savedInstanceState.getParcelable(IntentExtra.REVIEW);
+            language = savedInstanceState.getString(IntentExtra.LANGUAGE);
+            transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
         } else {
-            screenSequence = getIntent().getIntExtra("ScreenSequence", 1);
-            review = getIntent().getParcelableExtra("Review");
-            language = getIntent().getStringExtra("Language");
-            transaction = getIntent().getParcelableExtra("Transaction");
+            screenSequence = getIntent().getIntExtra(IntentExtra.SCREEN_SEQUENCE, 1);
+            review = getIntent().getParcelableExtra(IntentExtra.REVIEW);
+            language = getIntent().getStringExtra(IntentExtra.LANGUAGE);
+            transaction = getIntent().getParcelableExtra(IntentExtra.TRANSACTION);
         }
 
         // A transaction selects the transaction template; without one the ad hoc template is used.
@@ -516,11 +516,11 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
         super.onRestoreInstanceState(savedInstanceState);
 
         if (savedInstanceState != null) {
-            this.screenSequence = savedInstanceState.getInt("ScreenSequence");
-            this.review = savedInstanceState.getParcelable("Review");
-            this.lastScreen = savedInstanceState.getBoolean("LastScreen");
-            this.language = savedInstanceState.getString("Language");
-            this.transaction = savedInstanceState.getParcelable("Transaction");
+            this.screenSequence = savedInstanceState.getInt(IntentExtra.SCREEN_SEQUENCE);
+            this.review = savedInstanceState.getParcelable(IntentExtra.REVIEW);
+            this.lastScreen = savedInstanceState.getBoolean(IntentExtra.LAST_SCREEN);
+            this.language = savedInstanceState.getString(IntentExtra.LANGUAGE);
+            this.transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
         }
     }
 
@@ -531,11 +531,11 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("ScreenSequence", this.screenSequence);
-        outState.putParcelable("Review", this.review);
-        outState.putBoolean("LastScreen", this.lastScreen);
-        outState.putString("Language", this.language);
-        outState.putParcelable("Transaction", this.transaction);
+        outState.putInt(IntentExtra.SCREEN_SEQUENCE, this.screenSequence);
+        outState.putParcelable(IntentExtra.REVIEW, this.review);
+        outState.putBoolean(IntentExtra.LAST_SCREEN, this.lastScreen);
+        outState.putString(IntentExtra.LANGUAGE, this.language);
+        outState.putParcelable(IntentExtra.TRANSACTION, this.transaction);
     }
 
     /**
@@ -591,10 +591,10 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
             return;
 
         Intent feedbackIntent = new Intent(this, FeedbackActivity.class);
-        feedbackIntent.putExtra("ScreenSequence", screenSequence+1);
-        feedbackIntent.putExtra("Review", review);
-        feedbackIntent.putExtra("Language", this.language);
-        feedbackIntent.putExtra("Transaction", this.transaction);
+        feedbackIntent.putExtra(IntentExtra.SCREEN_SEQUENCE, screenSequence+1);
+        feedbackIntent.putExtra(IntentExtra.REVIEW, review);
+        feedbackIntent.putExtra(IntentExtra.LANGUAGE, this.language);
+        feedbackIntent.putExtra(IntentExtra.TRANSACTION, this.transaction);
         startActivityForResult(feedbackIntent, Utils.getActivityRequestCode(screenSequence+1));
         overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
     }
@@ -609,10 +609,10 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
             return;
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("Complete", false);
-        returnIntent.putExtra("Review", review);
-        returnIntent.putExtra("Language", this.language);
-        returnIntent.putExtra("Transaction", this.transaction);
+        returnIntent.putExtra(IntentExtra.COMPLETE, false);
+        returnIntent.putExtra(IntentExtra.REVIEW, review);
+        returnIntent.putExtra(IntentExtra.LANGUAGE, this.language);
+        returnIntent.putExtra(IntentExtra.TRANSACTION, this.transaction);
         setResult(RESULT_OK, returnIntent);
         finish();
         overridePendingTransition(R.anim.animation_slide_in_right, R.anim.animation_slide_out_right);
@@ -634,10 +634,10 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
                 // Complete=true makes every earlier screen finish in turn through
                 // onActivityResult.
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("Complete", true);
-                returnIntent.putExtra("Review", review);
-                returnIntent.putExtra("Language", FeedbackActivity.this.language);
-                returnIntent.putExtra("Transaction", FeedbackActivity.this.transaction);
+                returnIntent.putExtra(IntentExtra.COMPLETE, true);
+                returnIntent.putExtra(IntentExtra.REVIEW, review);
+                returnIntent.putExtra(IntentExtra.LANGUAGE, FeedbackActivity.this.language);
+                returnIntent.putExtra(IntentExtra.TRANSACTION, FeedbackActivity.this.transaction);
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
@@ -684,18 +684,18 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
-            boolean complete = data.getBooleanExtra("Complete", false);
+            boolean complete = data.getBooleanExtra(IntentExtra.COMPLETE, false);
             if (complete) {
-                Review pendingReview = data.getParcelableExtra("Review");
+                Review pendingReview = data.getParcelableExtra(IntentExtra.REVIEW);
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("Complete", true);
-                returnIntent.putExtra("Review", pendingReview);
-                returnIntent.putExtra("Language", data.getStringExtra("Language"));
-                returnIntent.putExtra("Transaction", (Parcelable) data.getParcelableExtra("Transaction"));
+                returnIntent.putExtra(IntentExtra.COMPLETE, true);
+                returnIntent.putExtra(IntentExtra.REVIEW, pendingReview);
+                returnIntent.putExtra(IntentExtra.LANGUAGE, data.getStringExtra(IntentExtra.LANGUAGE));
+                returnIntent.putExtra(IntentExtra.TRANSACTION, (Parcelable) data.getParcelableExtra(IntentExtra.TRANSACTION));
                 setResult(RESULT_OK, returnIntent);
                 finish();
             } else {
-                Review pendingReview = data.getParcelableExtra("Review");
+                Review pendingReview = data.getParcelableExtra(IntentExtra.REVIEW);
                 // Going back from a later screen returns the review with that screen's answers, so
                 // adopt it. A missing review keeps the current one.
                 if (pendingReview != null) review = pendingReview;
@@ -815,10 +815,10 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
             return;
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("Complete", false);
-        returnIntent.putExtra("Review", review);
-        returnIntent.putExtra("Language", this.language);
-        returnIntent.putExtra("Transaction", this.transaction);
+        returnIntent.putExtra(IntentExtra.COMPLETE, false);
+        returnIntent.putExtra(IntentExtra.REVIEW, review);
+        returnIntent.putExtra(IntentExtra.LANGUAGE, this.language);
+        returnIntent.putExtra(IntentExtra.TRANSACTION, this.transaction);
         setResult(RESULT_OK, returnIntent);
         finish();
         overridePendingTransition(R.anim.animation_slide_in_right, R.anim.animation_slide_out_right);
@@ -902,7 +902,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
     public void showPinInput(Bundle savedInstanceState) {
 
         final DialogFragment newFragment = new PinDialogFragment();
-        savedInstanceState.putInt("title", R.string.label_enter_pin);
+        savedInstanceState.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
         newFragment.setArguments(savedInstanceState);
         newFragment.show(getFragmentManager(), "PIN");
     }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.ActivityRequestCode;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.OnCompleteCallback;
 import com.calvevik.zoopfeedback.common.Utils;
 import com.calvevik.zoopfeedback.dialog.DialogListener;
@@ -60,9 +62,9 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
         // Saved state wins over the launch intent, so a recreated activity keeps the transaction
         // it already had. Both use the "Transaction" key.
         if (savedInstanceState != null) {
-            transaction = savedInstanceState.getParcelable("Transaction");
+            transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
         } else {
-            transaction = getIntent().getParcelableExtra("Transaction");
+            transaction = getIntent().getParcelableExtra(IntentExtra.TRANSACTION);
         }
         setContentView(R.layout.activity_invoice);
         setToolBar();
@@ -288,20 +290,20 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
         ArrayList<Template> templates = AppSession.instance().getTransactionTemplates(this);
         if (templates.size() > 1) {
             Intent selectLanguageIntent = new Intent(this, LanguageActivity.class);
-            selectLanguageIntent.putExtra("Transaction", transaction);
+            selectLanguageIntent.putExtra(IntentExtra.TRANSACTION, transaction);
             Review review = Utils.createNewReview(this, templates.get(0), transaction);
-            selectLanguageIntent.putExtra("Review", review);
+            selectLanguageIntent.putExtra(IntentExtra.REVIEW, review);
             startActivityForResult(selectLanguageIntent, LANGUAGE_ACTIVITY_CODE);
             overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
         } else {
             Intent intent = new Intent(this, FeedbackActivity.class);
             // Screen sequence 1 pairs with getActivityRequestCode(1), so onActivityResult can
             // recognise the return from the first feedback screen.
-            intent.putExtra("ScreenSequence", 1);
+            intent.putExtra(IntentExtra.SCREEN_SEQUENCE, 1);
             Review review = Utils.createNewReview(this, templates.get(0), transaction);
-            intent.putExtra("Review", review);
-            intent.putExtra("Transaction", transaction);
-            intent.putExtra("Language", templates.get(0).getLanguage());
+            intent.putExtra(IntentExtra.REVIEW, review);
+            intent.putExtra(IntentExtra.TRANSACTION, transaction);
+            intent.putExtra(IntentExtra.LANGUAGE, templates.get(0).getLanguage());
             startActivityForResult(intent, Utils.getActivityRequestCode(1));
             overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
         }
@@ -311,7 +313,7 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            transaction = savedInstanceState.getParcelable("Transaction");
+            transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
         }
     }
 
@@ -319,7 +321,7 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the same key that onCreate and onRestoreInstanceState read.
-        outState.putParcelable("Transaction", transaction);
+        outState.putParcelable(IntentExtra.TRANSACTION, transaction);
     }
 
     @Override
@@ -332,13 +334,13 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
         if ((resultCode == RESULT_OK && requestCode == Utils.getActivityRequestCode(1)) || requestCode == LANGUAGE_ACTIVITY_CODE) {
             // A null intent or a missing "Complete" flag counts as not complete, and the invoice
             // screen stays open.
-            boolean complete = data != null && data.getBooleanExtra("Complete", false);
+            boolean complete = data != null && data.getBooleanExtra(IntentExtra.COMPLETE, false);
             if (complete) {
                 Intent finalIntent = new Intent(InvoiceActivity.this, ThankYouActivity.class);
-                finalIntent.putExtra("Review", (Parcelable) data.getParcelableExtra("Review"));
-                finalIntent.putExtra("Language", data.getStringExtra("Language"));
-                finalIntent.putExtra("Transaction", (Parcelable) data.getParcelableExtra("Transaction"));
-                startActivityForResult(finalIntent, 600);
+                finalIntent.putExtra(IntentExtra.REVIEW, (Parcelable) data.getParcelableExtra(IntentExtra.REVIEW));
+                finalIntent.putExtra(IntentExtra.LANGUAGE, data.getStringExtra(IntentExtra.LANGUAGE));
+                finalIntent.putExtra(IntentExtra.TRANSACTION, (Parcelable) data.getParcelableExtra(IntentExtra.TRANSACTION));
+                startActivityForResult(finalIntent, ActivityRequestCode.THANK_YOU_ACTIVITY);
                 overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
             }
         } else {
@@ -364,7 +366,7 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
      */
     public void showPinInput(Bundle data) {
         DialogFragment passwordDialog = new PinDialogFragment();
-        data.putInt("title", R.string.label_enter_pin);
+        data.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
         passwordDialog.setArguments(data);
         passwordDialog.show(getFragmentManager(), "PIN");
     }

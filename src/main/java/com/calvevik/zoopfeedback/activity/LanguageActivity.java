@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.Utils;
 import com.calvevik.zoopfeedback.model.Language;
 import com.calvevik.zoopfeedback.model.Review;
@@ -48,11 +49,11 @@ public class LanguageActivity extends AppCompatActivity {
         // Saved state takes precedence over the launch intent so that recreation keeps the current
         // review.
         if (savedInstanceState != null) {
-            review = savedInstanceState.getParcelable("Review");
-            transaction = savedInstanceState.getParcelable("Transaction");
+            review = savedInstanceState.getParcelable(IntentExtra.REVIEW);
+            transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
         } else {
-            review = getIntent().getParcelableExtra("Review");
-            transaction = getIntent().getParcelableExtra("Transaction");
+            review = getIntent().getParcelableExtra(IntentExtra.REVIEW);
+            transaction = getIntent().getParcelableExtra(IntentExtra.TRANSACTION);
         }
         setToolBar();
         doLayout();
@@ -81,7 +82,7 @@ public class LanguageActivity extends AppCompatActivity {
         // The locale is reset to "en" before finishing, and the result carries Complete=false.
         setDefaultLocale();
         Intent output = new Intent();
-        output.putExtra("Complete", false);
+        output.putExtra(IntentExtra.COMPLETE, false);
         setResult(Activity.RESULT_OK, output);
         finish();
         overridePendingTransition(R.anim.animation_slide_in_right, R.anim.animation_slide_out_right);
@@ -136,10 +137,10 @@ public class LanguageActivity extends AppCompatActivity {
         // sent alongside it.
         review.setLanguage(language.getLanguageCode());
         Intent intent = new Intent(this, FeedbackActivity.class);
-        intent.putExtra("ScreenSequence", 1);
-        intent.putExtra("Review", review);
-        intent.putExtra("Language", language.getLanguageCode());
-        intent.putExtra("Transaction", transaction);
+        intent.putExtra(IntentExtra.SCREEN_SEQUENCE, 1);
+        intent.putExtra(IntentExtra.REVIEW, review);
+        intent.putExtra(IntentExtra.LANGUAGE, language.getLanguageCode());
+        intent.putExtra(IntentExtra.TRANSACTION, transaction);
         startActivityForResult(intent, Utils.getActivityRequestCode(1));
         overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
     }
@@ -153,18 +154,18 @@ public class LanguageActivity extends AppCompatActivity {
         // and Transaction are forwarded with Complete=true. Otherwise the returned review replaces
         // the current one, so the next language choice continues it.
         if (resultCode == RESULT_OK && data != null) {
-            boolean complete = data.getBooleanExtra("Complete", false);
+            boolean complete = data.getBooleanExtra(IntentExtra.COMPLETE, false);
             if (complete) {
-                Review review = data.getParcelableExtra("Review");
+                Review review = data.getParcelableExtra(IntentExtra.REVIEW);
                 Intent output = new Intent();
-                output.putExtra("Complete", true);
-                output.putExtra("Review", review);
-                output.putExtra("Language", data.getStringExtra("Language"));
-                output.putExtra("Transaction", (Parcelable) data.getParcelableExtra("Transaction"));
+                output.putExtra(IntentExtra.COMPLETE, true);
+                output.putExtra(IntentExtra.REVIEW, review);
+                output.putExtra(IntentExtra.LANGUAGE, data.getStringExtra(IntentExtra.LANGUAGE));
+                output.putExtra(IntentExtra.TRANSACTION, (Parcelable) data.getParcelableExtra(IntentExtra.TRANSACTION));
                 setResult(Activity.RESULT_OK, output);
                 finish();
             } else {
-                Review updatedReview = data.getParcelableExtra("Review");
+                Review updatedReview = data.getParcelableExtra(IntentExtra.REVIEW);
                 if (updatedReview != null) {
                     review = updatedReview;
                 }
@@ -177,8 +178,8 @@ public class LanguageActivity extends AppCompatActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            review = savedInstanceState.getParcelable("Review");
-            transaction = savedInstanceState.getParcelable("Transaction");
+            review = savedInstanceState.getParcelable(IntentExtra.REVIEW);
+            transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
         }
     }
 
@@ -186,7 +187,7 @@ public class LanguageActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys match the ones read in onCreate and onRestoreInstanceState.
-        outState.putParcelable("Review", review);
-        outState.putParcelable("Transaction", transaction);
+        outState.putParcelable(IntentExtra.REVIEW, review);
+        outState.putParcelable(IntentExtra.TRANSACTION, transaction);
     }
 }

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.ActivityRequestCode;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.OnCompleteCallback;
 import com.calvevik.zoopfeedback.common.Utils;
 import com.calvevik.zoopfeedback.model.Template;
@@ -177,16 +179,16 @@ public class MainActivity extends AppCompatActivity
 			if(templates.size() > 1)
 			{
 				Intent intent = new Intent(MainActivity.this, LanguageActivity.class);
-				intent.putExtra("Review", Utils.createNewReview(this, templates.get(0), null));
+				intent.putExtra(IntentExtra.REVIEW, Utils.createNewReview(this, templates.get(0), null));
 				startActivityForResult(intent, LANGUAGE_ACTIVITY_CODE);
 				overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
 			}
 			else
 			{
 				Intent intent = new Intent(this, FeedbackActivity.class);
-				intent.putExtra("ScreenSequence", 1);
-				intent.putExtra("Review", Utils.createNewReview(this, templates.get(0), null));
-				intent.putExtra("Language", templates.get(0).getLanguage());
+				intent.putExtra(IntentExtra.SCREEN_SEQUENCE, 1);
+				intent.putExtra(IntentExtra.REVIEW, Utils.createNewReview(this, templates.get(0), null));
+				intent.putExtra(IntentExtra.LANGUAGE, templates.get(0).getLanguage());
 				// onActivityResult matches this same Utils.getActivityRequestCode(1) value.
 				startActivityForResult(intent, Utils.getActivityRequestCode(1));
 				overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
@@ -298,14 +300,14 @@ public class MainActivity extends AppCompatActivity
 		if(resultCode == RESULT_OK && data != null) {
 			if(requestCode == Utils.getActivityRequestCode(1) || requestCode == LANGUAGE_ACTIVITY_CODE)
 			{
-				boolean complete = data.getBooleanExtra("Complete", false);
+				boolean complete = data.getBooleanExtra(IntentExtra.COMPLETE, false);
 				if(complete)
 				{
 					Intent intent = new Intent(this, ThankYouActivity.class);
-					intent.putExtra("Review", (Parcelable) data.getParcelableExtra("Review"));
-					intent.putExtra("Language", data.getStringExtra("Language"));
-					intent.putExtra("Transaction", (Parcelable) data.getParcelableExtra("Transaction"));
-					startActivityForResult(intent, 600);
+					intent.putExtra(IntentExtra.REVIEW, (Parcelable) data.getParcelableExtra(IntentExtra.REVIEW));
+					intent.putExtra(IntentExtra.LANGUAGE, data.getStringExtra(IntentExtra.LANGUAGE));
+					intent.putExtra(IntentExtra.TRANSACTION, (Parcelable) data.getParcelableExtra(IntentExtra.TRANSACTION));
+					startActivityForResult(intent, ActivityRequestCode.THANK_YOU_ACTIVITY);
 					overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
 				}
 			}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.ActivityRequestCode;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.Utils;
 import com.calvevik.zoopfeedback.model.PaymentInformation;
 import com.calvevik.zoopfeedback.model.PaymentStatus;
@@ -54,15 +56,15 @@ public class PaymentDetailsActivity extends AppCompatActivity
 		// details had not arrived yet.
 		if(savedInstanceState != null)
 		{
-			transaction = savedInstanceState.getParcelable("Transaction");
-			paymentInformation = savedInstanceState.getParcelable("PaymentInformation");
+			transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
+			paymentInformation = savedInstanceState.getParcelable(IntentExtra.PAYMENT_INFORMATION);
 			if(paymentInformation == null) loadPaymentInformation();
 		}
 		else
 		{
 			// On a fresh start the "Transaction" extra must be present, since
 			// loadPaymentInformation reads its invoice id.
-			transaction = getIntent().getParcelableExtra("Transaction");
+			transaction = getIntent().getParcelableExtra(IntentExtra.TRANSACTION);
 			loadPaymentInformation();
 		}
 
@@ -181,14 +183,14 @@ public class PaymentDetailsActivity extends AppCompatActivity
 	}
 
 	/**
-	 * This activity does not override onActivityResult, so the result for request code 990 is not
-	 * read here.
+	 * This activity does not override onActivityResult, so the invoice screen's result is not read
+	 * here.
 	 */
 	private void navigateToInvoice()
 	{
 		Intent intent = new Intent(this, InvoiceActivity.class);
-		intent.putExtra("Transaction", transaction);
-		startActivityForResult(intent, 990);
+		intent.putExtra(IntentExtra.TRANSACTION, transaction);
+		startActivityForResult(intent, ActivityRequestCode.INVOICE_ACTIVITY);
 	}
 
 	/**
@@ -210,8 +212,8 @@ public class PaymentDetailsActivity extends AppCompatActivity
 
 		if(savedInstanceState != null)
 		{
-			transaction = savedInstanceState.getParcelable("Transaction");
-			paymentInformation = savedInstanceState.getParcelable("PaymentInformation");
+			transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
+			paymentInformation = savedInstanceState.getParcelable(IntentExtra.PAYMENT_INFORMATION);
 		}
 	}
 
@@ -222,8 +224,8 @@ public class PaymentDetailsActivity extends AppCompatActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("Transaction", transaction);
-		outState.putParcelable("PaymentInformation", paymentInformation);
+		outState.putParcelable(IntentExtra.TRANSACTION, transaction);
+		outState.putParcelable(IntentExtra.PAYMENT_INFORMATION, paymentInformation);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvevik.zoopfeedback.R;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.Utils;
 import com.calvevik.zoopfeedback.dialog.DialogListener;
 import com.calvevik.zoopfeedback.dialog.PinDialogFragment;
@@ -48,13 +49,13 @@ public class ThankYouActivity extends AppCompatActivity implements DialogListene
 
 		if(savedInstanceState != null)
 		{
-			language = savedInstanceState.getString("Language");
-			transaction = savedInstanceState.getParcelable("Transaction");
+			language = savedInstanceState.getString(IntentExtra.LANGUAGE);
+			transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
 		}
 		else
 		{
-			language = getIntent().getStringExtra("Language");
-			transaction = getIntent().getParcelableExtra("Transaction");
+			language = getIntent().getStringExtra(IntentExtra.LANGUAGE);
+			transaction = getIntent().getParcelableExtra(IntentExtra.TRANSACTION);
 		}
 
 		Brand brand = AppSession.instance().getBrand(this);
@@ -102,7 +103,7 @@ public class ThankYouActivity extends AppCompatActivity implements DialogListene
 
 		// The Review is always read from the intent, even after recreation, so the extra must be
 		// present. Its response values are only logged.
-		Review review = getIntent().getParcelableExtra("Review");
+		Review review = getIntent().getParcelableExtra(IntentExtra.REVIEW);
 		Bundle values = review.getResponseValues();
 		for (String key: values.keySet()) {
 			Log.d (TAG, key + " = " + values.get(key));
@@ -141,16 +142,16 @@ public class ThankYouActivity extends AppCompatActivity implements DialogListene
 
 		if(savedInstanceState != null)
 		{
-			language = savedInstanceState.getString("Language");
-			transaction = savedInstanceState.getParcelable("Transaction");
+			language = savedInstanceState.getString(IntentExtra.LANGUAGE);
+			transaction = savedInstanceState.getParcelable(IntentExtra.TRANSACTION);
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("Language", language);
-		outState.putParcelable("Transaction", transaction);
+		outState.putString(IntentExtra.LANGUAGE, language);
+		outState.putParcelable(IntentExtra.TRANSACTION, transaction);
 	}
 
 	@Override
@@ -174,7 +175,7 @@ public class ThankYouActivity extends AppCompatActivity implements DialogListene
 	{
 		Utils.resetToDefaultLocale(this);
 		Intent data = new Intent();
-		data.putExtra("Complete", true);
+		data.putExtra(IntentExtra.COMPLETE, true);
 		setResult(RESULT_OK, data);
 		finish();
 	}
@@ -185,7 +186,7 @@ public class ThankYouActivity extends AppCompatActivity implements DialogListene
 	public void showPinInput(Bundle additionalArgs)
     {
         DialogFragment newFragment = new PinDialogFragment();
-        additionalArgs.putInt("title", R.string.label_enter_pin);
+        additionalArgs.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
         newFragment.setArguments(additionalArgs);
         newFragment.show(getFragmentManager(), "PIN");
     }

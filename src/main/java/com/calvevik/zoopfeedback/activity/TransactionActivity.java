@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.calvevik.zoopfeedback.R;
 import com.calvevik.zoopfeedback.adapter.TransactionAdapter;
+import com.calvevik.zoopfeedback.common.ActivityRequestCode;
+import com.calvevik.zoopfeedback.common.IntentExtra;
 import com.calvevik.zoopfeedback.common.OnCompleteCallback;
 import com.calvevik.zoopfeedback.common.Utils;
 import com.calvevik.zoopfeedback.model.PaymentStatus;
@@ -50,7 +52,7 @@ public class TransactionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            transactions = savedInstanceState.getParcelableArrayList("TransactionList");
+            transactions = savedInstanceState.getParcelableArrayList(IntentExtra.TRANSACTION_LIST);
         }
         else {
             // The server is queried only on a fresh start. After recreation the list comes from
@@ -139,14 +141,14 @@ public class TransactionActivity extends AppCompatActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            transactions = savedInstanceState.getParcelableArrayList("TransactionList");
+            transactions = savedInstanceState.getParcelableArrayList(IntentExtra.TRANSACTION_LIST);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList("TransactionList", transactions);
+        outState.putParcelableArrayList(IntentExtra.TRANSACTION_LIST, transactions);
     }
 
     private void loadTransactions(final OnCompleteCallback onComplete) {
@@ -242,32 +244,32 @@ public class TransactionActivity extends AppCompatActivity {
                 ArrayList<Template> transactionTemplates = AppSession.instance().getTransactionTemplates(TransactionActivity.this);
                 if (Utils.hasInvoice(TransactionActivity.this, transaction)) {
                     if (isPaymentSupported()) {
-                        // With payments enabled, a PAID invoice opens the payment details (980)
-                        // and anything else opens the invoice (990). Without payment support, the
-                        // invoice is always shown.
+                        // With payments enabled, a PAID invoice opens the payment details and
+                        // anything else opens the invoice. Without payment support, the invoice is
+                        // always shown.
                         if (transaction.getInvoice().getPaymentStatus() == PaymentStatus.PAID) {
                             Intent paymentIntent = new Intent(TransactionActivity.this, PaymentDetailsActivity.class);
-                            paymentIntent.putExtra("Transaction", transaction);
-                            startActivityForResult(paymentIntent, 980);
+                            paymentIntent.putExtra(IntentExtra.TRANSACTION, transaction);
+                            startActivityForResult(paymentIntent, ActivityRequestCode.PAYMENT_DETAILS_ACTIVITY);
                         }
                         else {
                             Intent invoiceIntent = new Intent(TransactionActivity.this, InvoiceActivity.class);
-                            invoiceIntent.putExtra("Transaction", transaction);
-                            startActivityForResult(invoiceIntent, 990);
+                            invoiceIntent.putExtra(IntentExtra.TRANSACTION, transaction);
+                            startActivityForResult(invoiceIntent, ActivityRequestCode.INVOICE_ACTIVITY);
                         }
                     }
                     else {
                         Intent invoiceIntent = new Intent(TransactionActivity.this, InvoiceActivity.class);
-                        invoiceIntent.putExtra("Transaction", transaction);
-                        startActivityForResult(invoiceIntent, 990);
+                        invoiceIntent.putExtra(IntentExtra.TRANSACTION, transaction);
+                        startActivityForResult(invoiceIntent, ActivityRequestCode.INVOICE_ACTIVITY);
                     }
                     overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
                 }
                 else if (transactionTemplates.size() > 1) {
                     Intent languageIntent = new Intent(TransactionActivity.this, LanguageActivity.class);
-                    languageIntent.putExtra("Transaction", transaction);
-                    languageIntent.putExtra("Review", Utils.createNewReview(TransactionActivity.this, transactionTemplates.get(0), transaction));
-                    startActivityForResult(languageIntent, 999);
+                    languageIntent.putExtra(IntentExtra.TRANSACTION, transaction);
+                    languageIntent.putExtra(IntentExtra.REVIEW, Utils.createNewReview(TransactionActivity.this, transactionTemplates.get(0), transaction));
+                    startActivityForResult(languageIntent, ActivityRequestCode.LANGUAGE_ACTIVITY);
                     overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
                 }
                 else {
@@ -275,10 +277,10 @@ public class TransactionActivity extends AppCompatActivity {
                     // With at most one template, the flow skips the language picker and opens
                     // feedback screen 1 in that template's language. The request code comes from
                     // the same helper that onActivityResult checks.
-                    feedbackIntent.putExtra("ScreenSequence", 1);
-                    feedbackIntent.putExtra("Review", Utils.createNewReview(TransactionActivity.this, transactionTemplates.get(0), transaction));
-                    feedbackIntent.putExtra("Transaction", transaction);
-                    feedbackIntent.putExtra("Language", transactionTemplates.get(0).getLanguage());
+                    feedbackIntent.putExtra(IntentExtra.SCREEN_SEQUENCE, 1);
+                    feedbackIntent.putExtra(IntentExtra.REVIEW, Utils.createNewReview(TransactionActivity.this, transactionTemplates.get(0), transaction));
+                    feedbackIntent.putExtra(IntentExtra.TRANSACTION, transaction);
+                    feedbackIntent.putExtra(IntentExtra.LANGUAGE, transactionTemplates.get(0).getLanguage());
                     startActivityForResult(feedbackIntent, Utils.getActivityRequestCode(1));
                     overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
                 }
@@ -291,23 +293,23 @@ public class TransactionActivity extends AppCompatActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Results from the language picker (999) and feedback screen 1 lead to the thank-you
-        // screen only when "Complete" is true. Results from the thank-you screen (600) and the
-        // invoice (990) reload the list. Payment details (980) and any other codes are ignored.
+        // Results from the language picker and feedback screen 1 lead to the thank-you screen only
+        // when "Complete" is true. Results from the thank-you screen and the invoice reload the
+        // list. Payment details and any other codes are ignored.
         if (requestCode != Utils.getActivityRequestCode(1)
-                && requestCode != 999) {
-            if (requestCode == 600
-                    || requestCode == 990) {
+                && requestCode != ActivityRequestCode.LANGUAGE_ACTIVITY) {
+            if (requestCode == ActivityRequestCode.THANK_YOU_ACTIVITY
+                    || requestCode == ActivityRequestCode.INVOICE_ACTIVITY) {
                 loadTransactions(null);
             }
         }
-        else if (data.getBooleanExtra("Complete", false)) {
+        else if (data.getBooleanExtra(IntentExtra.COMPLETE, false)) {
             Intent thankYouIntent = new Intent(this, ThankYouActivity.class);
-            thankYouIntent.putExtra("Review", (Parcelable) data.getParcelableExtra("Review"));
-            thankYouIntent.putExtra("Language", data.getStringExtra("Language"));
-            thankYouIntent.putExtra("Transaction", (Parcelable) data.getParcelableExtra("Transaction"));
-            // Using 600 here makes the list reload once the thank-you screen returns RESULT_OK.
-            startActivityForResult(thankYouIntent, 600);
+            thankYouIntent.putExtra(IntentExtra.REVIEW, (Parcelable) data.getParcelableExtra(IntentExtra.REVIEW));
+            thankYouIntent.putExtra(IntentExtra.LANGUAGE, data.getStringExtra(IntentExtra.LANGUAGE));
+            thankYouIntent.putExtra(IntentExtra.TRANSACTION, (Parcelable) data.getParcelableExtra(IntentExtra.TRANSACTION));
+            // This request code makes the list reload once the thank-you screen returns RESULT_OK.
+            startActivityForResult(thankYouIntent, ActivityRequestCode.THANK_YOU_ACTIVITY);
             overridePendingTransition(R.anim.animation_slide_in_left, R.anim.animation_slide_out_left);
         }
     }

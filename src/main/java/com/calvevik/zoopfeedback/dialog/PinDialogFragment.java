@@ -29,8 +29,7 @@ import com.calvevik.zoopfeedback.R;
 public class PinDialogFragment extends DialogFragment {
 
     /**
-     * Callers must put a string resource id under this key. onCreateDialog reads the same literal
-     * "title", so the two must stay equal.
+     * Callers must put a string resource id under this key; onCreateDialog reads it.
      */
     public static final String TITLE = "title";    //!<  String resource id of the title for the dialog.
 
@@ -57,7 +56,7 @@ public class PinDialogFragment extends DialogFragment {
         TextView title = (TextView) view.findViewById(R.id.dialog_pin_title);
         // setArguments must be called before show(). The id is handed to setText, so it has to
         // name a real string resource.
-        int titleId = getArguments().getInt("title");
+        int titleId = getArguments().getInt(TITLE);
         title.setText(titleId);
 
         Button cancel = (Button) view.findViewById(R.id.dialog_pin_cancel);

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.calvevik.zoopfeedback.common.RatingColumnName;
+
 import java.util.ArrayList;
 
 /**
@@ -175,7 +177,7 @@ public class Review implements Parcelable{
 	 * responseValues.
 	 */
 	public Patron getPatron(){
-		Patron p = (Patron)responseValues.get("patron");
+		Patron p = (Patron)responseValues.get(RatingColumnName.PATRON);
 		if(p==null)
 			return new Patron();
 		else
