@@ -180,18 +180,16 @@ public class CheckGroup5 extends LinearLayout implements RatingComponent<RatingL
         // Inflation must come first because every setter below looks its views up by tag.
         inflater.inflate(R.layout.check_group_5, this);
         if (attrs != null) {
-            // The indices must match the attribute order declared in R.styleable.CheckGroup5: 0-4
-            // labels, 5 question text, 6 reverse order.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckGroup5);
             // Reverse order is applied before the labels. The order only matters if the children
             // already hold labels, because flipping swaps them.
-            setReverseOrder( a.getBoolean(6, false) );
-            setQuestionText(a.getString(5));
-            setLabel1(a.getString(0));
-            setLabel2(a.getString(1));
-            setLabel3(a.getString(2));
-            setLabel4(a.getString(3));
-            setLabel5(a.getString(4));
+            setReverseOrder( a.getBoolean(R.styleable.CheckGroup5_reverseOrder, false) );
+            setQuestionText(a.getString(R.styleable.CheckGroup5_questionText));
+            setLabel1(a.getString(R.styleable.CheckGroup5_label1));
+            setLabel2(a.getString(R.styleable.CheckGroup5_label2));
+            setLabel3(a.getString(R.styleable.CheckGroup5_label3));
+            setLabel4(a.getString(R.styleable.CheckGroup5_label4));
+            setLabel5(a.getString(R.styleable.CheckGroup5_label5));
             a.recycle();
         }
 

@@ -139,11 +139,11 @@ public class CheckGroupRating3 extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckGroupRating3);
             // The flag must be read before the labels so each label lands on the view the flag
-            // selects. Indices: 0-2 labels, 3 reverse order.
-            setReverseOrder( a.getBoolean(3, false) );
-            setLabel1(a.getString(0));
-            setLabel2(a.getString(1));
-            setLabel3(a.getString(2));
+            // selects.
+            setReverseOrder( a.getBoolean(R.styleable.CheckGroupRating3_reverseOrder, false) );
+            setLabel1(a.getString(R.styleable.CheckGroupRating3_label1));
+            setLabel2(a.getString(R.styleable.CheckGroupRating3_label2));
+            setLabel3(a.getString(R.styleable.CheckGroupRating3_label3));
             a.recycle();
         }
 

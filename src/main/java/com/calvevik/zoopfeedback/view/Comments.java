@@ -54,7 +54,7 @@ public class Comments extends LinearLayout implements RatingComponent<String> {
         // Index 0 of R.styleable.Comments is the question text.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Comments);
-            setQuestionText(a.getString(0));
+            setQuestionText(a.getString(R.styleable.Comments_questionText));
             a.recycle();
         }
 

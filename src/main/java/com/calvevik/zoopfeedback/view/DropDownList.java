@@ -64,8 +64,8 @@ public class DropDownList extends LinearLayout implements RatingComponent<String
             // Index 1 is the question text and index 0 the options string, following the order of
             // the DropDownList styleable attributes.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownList);
-            setQuestionText(a.getString(1));
-            setOptionsList(a.getString(0));
+            setQuestionText(a.getString(R.styleable.DropDownList_questionText));
+            setOptionsList(a.getString(R.styleable.DropDownList_optionsList));
             a.recycle();
         }
 

@@ -51,8 +51,7 @@ public class FreeText extends LinearLayout implements RatingComponent<String> {
         inflater.inflate(R.layout.free_text_question, this);
         if(attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FreeText);
-            // Index 0 holds the question text in the FreeText styleable.
-            setQuestionText(a.getString(0));
+            setQuestionText(a.getString(R.styleable.FreeText_questionText));
             a.recycle();
         }
     }

@@ -60,8 +60,8 @@ public class FreeTextWithOptions extends LinearLayout implements RatingComponent
             // Index 1 is the question text and index 0 the options string, following the order of
             // the FreeTextWithOptions styleable attributes.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FreeTextWithOptions);
-            setQuestionText(a.getString(1));
-            setOptionsList(a.getString(0));
+            setQuestionText(a.getString(R.styleable.FreeTextWithOptions_questionText));
+            setOptionsList(a.getString(R.styleable.FreeTextWithOptions_optionsList));
             a.recycle();
         }
     }

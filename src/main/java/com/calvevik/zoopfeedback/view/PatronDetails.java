@@ -103,9 +103,7 @@ public class PatronDetails extends LinearLayout implements RatingComponent<Patro
 		
 		if(attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PatronDetails);
-			// Index 0 is the position of the question attribute in R.styleable.PatronDetails and
-			// must follow that array's ordering.
-			setQuestionText(typedArray.getString(0));
+			setQuestionText(typedArray.getString(R.styleable.PatronDetails_questionText));
 			typedArray.recycle();
 		}
 	}

@@ -112,12 +112,9 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 
 		if(attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingScale10);
-			// These indexes are positions in R.styleable.RatingScale10, not the order of the
-			// setters: question text is at 1, the lower label at 0 and the upper label at 2. They
-			// must follow that array if attributes change.
-			setQuestionText(typedArray.getString(1));
-			setLowerLimitLabel(typedArray.getString(0));
-			setUpperLimitLabel(typedArray.getString(2));
+			setQuestionText(typedArray.getString(R.styleable.RatingScale10_questionText));
+			setLowerLimitLabel(typedArray.getString(R.styleable.RatingScale10_lowerLimitLabel));
+			setUpperLimitLabel(typedArray.getString(R.styleable.RatingScale10_upperLimitLabel));
 			typedArray.recycle();
 		}
 

@@ -105,9 +105,9 @@ public class RatingScale5 extends LinearLayout implements RatingComponent<Intege
             // Indices are positions in R.styleable.RatingScale5. An attribute left out reads as
             // null, which the setters skip.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingScale5);
-            setQuestionText(typedArray.getString(1));
-            setLowerLimitLabel(typedArray.getString(0));
-            setUpperLimitLabel(typedArray.getString(2));
+            setQuestionText(typedArray.getString(R.styleable.RatingScale5_questionText));
+            setLowerLimitLabel(typedArray.getString(R.styleable.RatingScale5_lowerLimitLabel));
+            setUpperLimitLabel(typedArray.getString(R.styleable.RatingScale5_upperLimitLabel));
             typedArray.recycle();
         }
         //set the actions

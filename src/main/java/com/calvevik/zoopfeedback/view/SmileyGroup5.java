@@ -208,17 +208,16 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
         inflater.inflate(R.layout.smiley_group_5, this);
         //read properties if any
         if (attrs != null) {
-            // Indices are positions in R.styleable.SmileyGroup5. A label attribute left out of the
-            // XML reads as null and hides its row. Without attrs, no row is hidden.
+            // A label attribute left out of the XML reads as null and hides its row. Without attrs, no row is hidden.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmileyGroup5);
             // An absent attribute reads as false and leaves the children in normal order.
-            setReverseOrder(typedArray.getBoolean(6, false));
-            setQuestionText(typedArray.getString(5));
-            setLabel1(typedArray.getString(0));
-            setLabel2(typedArray.getString(1));
-            setLabel3(typedArray.getString(2));
-            setLabel4(typedArray.getString(3));
-            setLabel5(typedArray.getString(4));
+            setReverseOrder(typedArray.getBoolean(R.styleable.SmileyGroup5_reverseOrder, false));
+            setQuestionText(typedArray.getString(R.styleable.SmileyGroup5_questionText));
+            setLabel1(typedArray.getString(R.styleable.SmileyGroup5_label1));
+            setLabel2(typedArray.getString(R.styleable.SmileyGroup5_label2));
+            setLabel3(typedArray.getString(R.styleable.SmileyGroup5_label3));
+            setLabel4(typedArray.getString(R.styleable.SmileyGroup5_label4));
+            setLabel5(typedArray.getString(R.styleable.SmileyGroup5_label5));
             typedArray.recycle();
         }
 

@@ -172,11 +172,11 @@ public class SmileyGroupRating3 extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmileyGroupRating3);
             // Reverse order is read before the labels because setLabel1 and setLabel3 check it to
             // pick their target view.
-            setReverseOrder(typedArray.getBoolean(4, false));
-            setQuestionText(typedArray.getString(3));
-            setLabel1(typedArray.getString(0));
-            setLabel2(typedArray.getString(1));
-            setLabel3(typedArray.getString(2));
+            setReverseOrder(typedArray.getBoolean(R.styleable.SmileyGroupRating3_reverseOrder, false));
+            setQuestionText(typedArray.getString(R.styleable.SmileyGroupRating3_questionText));
+            setLabel1(typedArray.getString(R.styleable.SmileyGroupRating3_label1));
+            setLabel2(typedArray.getString(R.styleable.SmileyGroupRating3_label2));
+            setLabel3(typedArray.getString(R.styleable.SmileyGroupRating3_label3));
             typedArray.recycle();
         }
         //set the actions

@@ -145,17 +145,14 @@ public class SmileyRating3 extends LinearLayout implements RatingComponent<Integ
         inflater.inflate(R.layout.smiley_rating_3, this);
 
         if (attrs != null) {
-            // Indices are positions in R.styleable.SmileyRating3: 0 to 2 are the labels, 3 is the
-            // question text, 4 is the reverse flag. They must follow that styleable's attribute
-            // order.
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SmileyRating3);
             // reverseOrder is read first because setLabel1 and setLabel3 use it to pick their
             // target view. Read later, the labels would land on the unmirrored views.
-            setReverseOrder(attributes.getBoolean(4, false));
-            setQuestionText(attributes.getString(3));
-            setLabel1(attributes.getString(0));
-            setLabel2(attributes.getString(1));
-            setLabel3(attributes.getString(2));
+            setReverseOrder(attributes.getBoolean(R.styleable.SmileyRating3_reverseOrder, false));
+            setQuestionText(attributes.getString(R.styleable.SmileyRating3_questionText));
+            setLabel1(attributes.getString(R.styleable.SmileyRating3_label1));
+            setLabel2(attributes.getString(R.styleable.SmileyRating3_label2));
+            setLabel3(attributes.getString(R.styleable.SmileyRating3_label3));
             attributes.recycle();
         }
 

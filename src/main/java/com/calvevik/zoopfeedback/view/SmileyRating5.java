@@ -196,19 +196,16 @@ public class SmileyRating5 extends LinearLayout implements RatingComponent<Integ
         inflater.inflate(R.layout.smiley_rating_5, this);
 
         if (attrs != null) {
-            // Indices are positions in R.styleable.SmileyRating5: 0 to 4 are the labels, 5 is the
-            // question text, 6 is the reverse flag. They must follow that styleable's attribute
-            // order.
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SmileyRating5);
             // reverseOrder is read first because setLabel1, 2, 4 and 5 use it to choose their
             // view. Read after them, the labels would sit on the unmirrored views.
-            setReverseOrder(attributes.getBoolean(6, false));
-            setQuestionText(attributes.getString(5));
-            setLabel1(attributes.getString(0));
-            setLabel2(attributes.getString(1));
-            setLabel3(attributes.getString(2));
-            setLabel4(attributes.getString(3));
-            setLabel5(attributes.getString(4));
+            setReverseOrder(attributes.getBoolean(R.styleable.SmileyRating5_reverseOrder, false));
+            setQuestionText(attributes.getString(R.styleable.SmileyRating5_questionText));
+            setLabel1(attributes.getString(R.styleable.SmileyRating5_label1));
+            setLabel2(attributes.getString(R.styleable.SmileyRating5_label2));
+            setLabel3(attributes.getString(R.styleable.SmileyRating5_label3));
+            setLabel4(attributes.getString(R.styleable.SmileyRating5_label4));
+            setLabel5(attributes.getString(R.styleable.SmileyRating5_label5));
             attributes.recycle();
         }
 

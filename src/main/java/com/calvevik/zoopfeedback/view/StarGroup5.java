@@ -179,16 +179,15 @@ public class StarGroup5 extends LinearLayout implements RatingComponent<RatingLi
         if(attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StarGroup5);
 
-            // styleable indices: 0-4 labels, 5 question text, 6 reverse order
-            setReverseOrder(typedArray.getBoolean(6, false));
+            setReverseOrder(typedArray.getBoolean(R.styleable.StarGroup5_reverseOrder, false));
             // The question text and labels go through the public setters, so a label missing from
             // XML hides its row at inflation time.
-            setQuestionText(typedArray.getString(5));
-            setLabel1(typedArray.getString(0));
-            setLabel2(typedArray.getString(1));
-            setLabel3(typedArray.getString(2));
-            setLabel4(typedArray.getString(3));
-            setLabel5(typedArray.getString(4));
+            setQuestionText(typedArray.getString(R.styleable.StarGroup5_questionText));
+            setLabel1(typedArray.getString(R.styleable.StarGroup5_label1));
+            setLabel2(typedArray.getString(R.styleable.StarGroup5_label2));
+            setLabel3(typedArray.getString(R.styleable.StarGroup5_label3));
+            setLabel4(typedArray.getString(R.styleable.StarGroup5_label4));
+            setLabel5(typedArray.getString(R.styleable.StarGroup5_label5));
             typedArray.recycle();
         }
 

@@ -69,10 +69,9 @@ public class StarGroupRating3 extends LinearLayout {
         if(attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StarGroupRating3);
 
-            // styleable indices: 0-2 labels
-            setLabel1(typedArray.getString(0));
-            setLabel2(typedArray.getString(1));
-            setLabel3(typedArray.getString(2));
+            setLabel1(typedArray.getString(R.styleable.StarGroupRating3_label1));
+            setLabel2(typedArray.getString(R.styleable.StarGroupRating3_label2));
+            setLabel3(typedArray.getString(R.styleable.StarGroupRating3_label3));
             typedArray.recycle();
         }
 

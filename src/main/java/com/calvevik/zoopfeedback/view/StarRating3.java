@@ -79,11 +79,10 @@ public class StarRating3 extends LinearLayout implements RatingComponent<Integer
         if(attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StarRating3);
 
-            // styleable indices: 0-2 labels, 3 question text
-            setQuestionText(typedArray.getString(3));
-            setLabel1(typedArray.getString(0));
-            setLabel2(typedArray.getString(1));
-            setLabel3(typedArray.getString(2));
+            setQuestionText(typedArray.getString(R.styleable.StarRating3_questionText));
+            setLabel1(typedArray.getString(R.styleable.StarRating3_label1));
+            setLabel2(typedArray.getString(R.styleable.StarRating3_label2));
+            setLabel3(typedArray.getString(R.styleable.StarRating3_label3));
             typedArray.recycle();
         }
 

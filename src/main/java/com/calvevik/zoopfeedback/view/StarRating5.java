@@ -84,13 +84,12 @@ public class StarRating5 extends LinearLayout implements RatingComponent<Integer
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarRating5);
 
-            // Styleable indices: 0-4 are the five labels, 5 is the question text
-            setQuestionText(a.getString(5));
-            setLabel1(a.getString(0));
-            setLabel2(a.getString(1));
-            setLabel3(a.getString(2));
-            setLabel4(a.getString(3));
-            setLabel5(a.getString(4));
+            setQuestionText(a.getString(R.styleable.StarRating5_questionText));
+            setLabel1(a.getString(R.styleable.StarRating5_label1));
+            setLabel2(a.getString(R.styleable.StarRating5_label2));
+            setLabel3(a.getString(R.styleable.StarRating5_label3));
+            setLabel4(a.getString(R.styleable.StarRating5_label4));
+            setLabel5(a.getString(R.styleable.StarRating5_label5));
             a.recycle();
         }
 

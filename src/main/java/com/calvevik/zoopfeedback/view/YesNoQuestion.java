@@ -92,10 +92,9 @@ public class YesNoQuestion extends LinearLayout implements RatingComponent<Strin
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YesNoQuestion);
 
-            // Styleable indices: 0 is the "no" text, 1 the question, 2 the "yes" text
-            setQuestionText(a.getString(1));
-            setYesText(a.getString(2));
-            setNoText(a.getString(0));
+            setQuestionText(a.getString(R.styleable.YesNoQuestion_questionText));
+            setYesText(a.getString(R.styleable.YesNoQuestion_yesText));
+            setNoText(a.getString(R.styleable.YesNoQuestion_noText));
             a.recycle();
         }
 
