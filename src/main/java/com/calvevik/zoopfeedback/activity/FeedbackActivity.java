@@ -899,11 +899,11 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
      * The given bundle becomes the dialog's arguments and gets the title added, so callers pass a
      * fresh bundle each time.
      */
-    public void showPinInput(Bundle savedInstanceState) {
+    public void showPinInput(Bundle additionalArgs) {
 
         final DialogFragment newFragment = new PinDialogFragment();
-        savedInstanceState.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
-        newFragment.setArguments(savedInstanceState);
+        additionalArgs.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
+        newFragment.setArguments(additionalArgs);
         newFragment.show(getFragmentManager(), "PIN");
     }
 

@@ -354,8 +354,7 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
     public void onBackPressed() {
         // In review mode, back asks for the device PIN; otherwise it closes directly.
         if (Utils.isApplicationReviewModeForTransaction(this)) {
-            Bundle dummy = new Bundle();
-            showPinInput(dummy);
+            showPinInput(new Bundle());
         } else {
             close();
         }
@@ -364,24 +363,23 @@ public class InvoiceActivity extends AppCompatActivity implements DialogListener
     /**
      * The "title" entry is written into the given bundle, so callers pass a fresh one each time.
      */
-    public void showPinInput(Bundle data) {
+    public void showPinInput(Bundle additionalArgs) {
         DialogFragment passwordDialog = new PinDialogFragment();
-        data.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
-        passwordDialog.setArguments(data);
+        additionalArgs.putInt(PinDialogFragment.TITLE, R.string.label_enter_pin);
+        passwordDialog.setArguments(additionalArgs);
         passwordDialog.show(getFragmentManager(), "PIN");
     }
 
     @Override
-    public void onSubmit(DialogFragment dialog, String data) {
-        String symbol = AppSession.instance().getUser(this).getDevicePin();
+    public void onSubmit(DialogFragment dialog, String pin) {
+        String devicePin = AppSession.instance().getUser(this).getDevicePin();
         // A null or wrong PIN shows a snackbar and opens the PIN dialog again.
-        if (data != null && data.equals(symbol)) {
+        if (pin != null && pin.equals(devicePin)) {
             dialog.dismiss();
             close();
         } else {
             Utils.showSnackBar(this, "Invalid PIN");
-            Bundle dummy = new Bundle();
-            showPinInput(dummy);
+            showPinInput(new Bundle());
         }
 
     }

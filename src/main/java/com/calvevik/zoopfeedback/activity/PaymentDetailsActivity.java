@@ -107,7 +107,7 @@ public class PaymentDetailsActivity extends AppCompatActivity
 	private void loadPaymentInformation()
 	{
 		PaymentService service = ServiceFactory.getInstance().findOrCreateService(PaymentService.class);
-		Call<PaymentInformationResponse> paymentInformation =  service.getPaymentInformation("Bearer " + AppSession.getToken(this), transaction.getInvoiceId());
+		Call<PaymentInformationResponse> paymentInformationCall = service.getPaymentInformation("Bearer " + AppSession.getToken(this), transaction.getInvoiceId());
 
 		new ServiceTask<PaymentInformationResponse>(this, new ResponseHandler<PaymentInformationResponse>() {
 			@Override
@@ -126,7 +126,7 @@ public class PaymentDetailsActivity extends AppCompatActivity
 			public void handleError(final ResponseError e) {
 				Toast.makeText(PaymentDetailsActivity.this, e.getError(), Toast.LENGTH_SHORT).show();
 			}
-		}).execute(paymentInformation);
+		}).execute(paymentInformationCall);
 	}
 
 	/**
@@ -138,8 +138,8 @@ public class PaymentDetailsActivity extends AppCompatActivity
 	{
 		if(transaction.getInvoice().getPaymentStatus() == PaymentStatus.PAID)
 		{
-			ImageView mImageViewPyamentStatus = (ImageView) findViewById(R.id.payment_status_icon);
-			mImageViewPyamentStatus.setImageResource(R.drawable.checkmark);
+			ImageView paymentStatusIcon = (ImageView) findViewById(R.id.payment_status_icon);
+			paymentStatusIcon.setImageResource(R.drawable.checkmark);
 
 			TextView paymentStatus = (TextView) findViewById(R.id.payment_message_title);
 			paymentStatus.setText(R.string.label_payment_successful);
@@ -155,8 +155,8 @@ public class PaymentDetailsActivity extends AppCompatActivity
 		}
 		else
 		{
-			ImageView mImageViewPyamentStatus = (ImageView) findViewById(R.id.payment_status_icon);
-			mImageViewPyamentStatus.setImageResource(R.drawable.pending);
+			ImageView paymentStatusIcon = (ImageView) findViewById(R.id.payment_status_icon);
+			paymentStatusIcon.setImageResource(R.drawable.pending);
 
 			TextView paymentStatus = (TextView) findViewById(R.id.payment_message_title);
 			paymentStatus.setText(R.string.label_payment_pending);

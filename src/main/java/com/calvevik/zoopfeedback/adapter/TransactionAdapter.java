@@ -20,18 +20,18 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 /**
- * Shows each Transaction as one list row. The paymnetSupported flag picks both the layout and
+ * Shows each Transaction as one list row. The paymentSupported flag picks both the layout and
  * whether the payment status views are filled in.
  */
 public class TransactionAdapter extends ArrayAdapter<Transaction> {
 
-    private boolean paymnetSupported;
+    private boolean paymentSupported;
 
-    public TransactionAdapter(Context context, List<Transaction> objects, boolean paymnetSupported) {
+    public TransactionAdapter(Context context, List<Transaction> objects, boolean paymentSupported) {
         // The resource id is -1 because getView inflates its own layouts, so ArrayAdapter's
         // default row view is never used.
         super(context, -1, objects);
-        this.paymnetSupported = paymnetSupported;
+        this.paymentSupported = paymentSupported;
     }
 
     @Override
@@ -40,18 +40,18 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Transaction transaction = super.getItem(position);
         View rowView;
-        if (paymnetSupported)
+        if (paymentSupported)
             rowView = inflater.inflate(R.layout.item_transaction_with_pay, parent, false);
         else
             rowView = inflater.inflate(R.layout.item_transaction, parent, false);
 
 
-        LocationTemplate ta = AppSession.instance().getLocation(getContext()).getLocationTemplate(ReviewType.TXN);
+        LocationTemplate locationTemplate = AppSession.instance().getLocation(getContext()).getLocationTemplate(ReviewType.TXN);
         // This label is used only when the location has no TXN template; otherwise the template's
         // identifier name replaces it.
         String txnIdName = "Bill #";
-        if (ta != null) {
-            txnIdName = ta.getTransactionIdentifierName();
+        if (locationTemplate != null) {
+            txnIdName = locationTemplate.getTransactionIdentifierName();
         }
 
         TextView billNumberText = (TextView) rowView.findViewById(R.id.pending_bill_number);
@@ -64,7 +64,7 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
 
         // The status icon and text exist only in item_transaction_with_pay, so this block must
         // stay behind the same flag as the inflate above.
-        if (paymnetSupported) {
+        if (paymentSupported) {
             ImageView paymentStatusIcon = (ImageView) rowView.findViewById(R.id.pending_bill_payment_status_icon);
             TextView paymentStatusText = (TextView) rowView.findViewById(R.id.pending_bill_payment_status);
             // A transaction without an invoice has the default status, NOT_APPLICABLE.

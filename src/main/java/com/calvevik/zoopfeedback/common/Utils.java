@@ -296,8 +296,8 @@ public class Utils {
         if (lastRefresh == null) {
             return true;
         }
-        DateTime prunedRefreshTime = lastRefresh.plusHours(12);
-        if (prunedRefreshTime.isBeforeNow()) {
+        DateTime refreshDueTime = lastRefresh.plusHours(12);
+        if (refreshDueTime.isBeforeNow()) {
             return true;
         }
         return false;

@@ -89,23 +89,23 @@ public class Review implements Parcelable{
 	 * question sequence. Every value in questionColumnMap must be a non-null Question.
 	 */
 	public ArrayList<Question> getQuestionsOnScreen(int screenSequence){
-		ArrayList<Question> qaa = new ArrayList<Question>();
+		ArrayList<Question> questions = new ArrayList<Question>();
 		for (String key : questionColumnMap.keySet()) {
-			Question a = questionColumnMap.getParcelable(key);
-	        if(a.getScreenSequence()==screenSequence){
-	        	qaa.add(a);
+			Question question = questionColumnMap.getParcelable(key);
+	        if(question.getScreenSequence()==screenSequence){
+	        	questions.add(question);
 	        }
 	    }
-		return qaa;
+		return questions;
 	}
 	/**
 	 * Linear scan that returns the first question with this id, or null when none matches.
 	 */
 	public Question getQuestionForId(int questionId){
 		for (String key : questionColumnMap.keySet()) {
-			Question a = questionColumnMap.getParcelable(key);
-	        if(a.getId()==questionId){
-	        	return a;
+			Question question = questionColumnMap.getParcelable(key);
+	        if(question.getId()==questionId){
+	        	return question;
 	        }
 	    }
 		return null;

@@ -89,29 +89,29 @@ public class AppSession {
 	}
 	
 	
-	public String getStringValue(Context context, SessionParameter parmtre) {
+	public String getStringValue(Context context, SessionParameter parameter) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-		return prefs.getString(parmtre.toString(), parmtre.getDefaultValue());
+		return prefs.getString(parameter.toString(), parameter.getDefaultValue());
 	}
 	
-	public long getLongValue(Context context, SessionParameter parmtre) {
+	public long getLongValue(Context context, SessionParameter parameter) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		// The default is parsed on every call, so a parameter whose default is null throws
 		// NumberFormatException even when a value is stored.
-		long defVal = Long.parseLong(parmtre.getDefaultValue());
-		return prefs.getLong(parmtre.toString(), defVal);
+		long defVal = Long.parseLong(parameter.getDefaultValue());
+		return prefs.getLong(parameter.toString(), defVal);
 	}
 	
-	public int getIntValue(Context context, SessionParameter parmtre) {
+	public int getIntValue(Context context, SessionParameter parameter) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		// The id keys are written with putLong, and getInt on them throws ClassCastException. Use
 		// getLongValue for those.
-		int defVal = Integer.parseInt(parmtre.getDefaultValue());
-		return prefs.getInt(parmtre.toString(), defVal);
+		int defVal = Integer.parseInt(parameter.getDefaultValue());
+		return prefs.getInt(parameter.toString(), defVal);
 	}
 	
-	public <T extends Enum<T>> T getEnumValue(Context context, SessionParameter parmtre, Class<T> clss) {
-		String val = getStringValue(context, parmtre);
+	public <T extends Enum<T>> T getEnumValue(Context context, SessionParameter parameter, Class<T> clss) {
+		String val = getStringValue(context, parameter);
 		// Enum.valueOf throws on null or an unknown name, so the stored string must be an exact
 		// constant name.
 		return Enum.valueOf(clss, val);

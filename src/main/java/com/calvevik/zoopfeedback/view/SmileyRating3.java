@@ -67,9 +67,9 @@ public class SmileyRating3 extends LinearLayout implements RatingComponent<Integ
         if (label1 != null) {
             if (this.reverseOrder) {
                 this.label3 = label1;
-                TextView tvRatingAverageLabel = (TextView) findViewWithTag("rating_excellent_label");
-                tvRatingAverageLabel.setVisibility(VISIBLE);
-                tvRatingAverageLabel.setText(label1);
+                TextView tvRatingExcellentLabel = (TextView) findViewWithTag("rating_excellent_label");
+                tvRatingExcellentLabel.setVisibility(VISIBLE);
+                tvRatingExcellentLabel.setText(label1);
             } else {
                 this.label1 = label1;
                 TextView tvRatingAverageLabel = (TextView) findViewWithTag("rating_average_label");

@@ -72,9 +72,9 @@ public class SmileyRating5 extends LinearLayout implements RatingComponent<Integ
         if (label1 != null) {
             if (this.reverseOrder) {
                 this.label5 = label1;
-                TextView tvRatingBadLabel = (TextView) findViewWithTag("rating_excellent_label");
-                tvRatingBadLabel.setVisibility(VISIBLE);
-                tvRatingBadLabel.setText(label1);
+                TextView tvRatingExcellentLabel = (TextView) findViewWithTag("rating_excellent_label");
+                tvRatingExcellentLabel.setVisibility(VISIBLE);
+                tvRatingExcellentLabel.setText(label1);
             } else {
                 this.label1 = label1;
                 TextView tvRatingBadLabel = (TextView) findViewWithTag("rating_bad_label");
