@@ -308,7 +308,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
                     rs3.setQuestionText(Utils.prepareQuestionText(this, question.getQuestionText()));
                     // The reverse order flag is applied only to the smiley and check group types,
                     // not to the star types.
-                    rs3.setReverseOrder(question.getReverseOrder() == YesNoInt.Y ? true : false);
+                    rs3.setReverseOrder(question.getReverseOrder() == YesNoInt.Y);
                     rs3.setLabel1(question.getLabel1());
                     rs3.setLabel2(question.getLabel2());
                     rs3.setLabel3(question.getLabel3());
@@ -323,7 +323,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
                     rs5.setId(question.getId());
                     rs5.setGravity(Gravity.START);
                     rs5.setQuestionText(Utils.prepareQuestionText(this, question.getQuestionText()));
-                    rs5.setReverseOrder(question.getReverseOrder() == YesNoInt.Y ? true : false);
+                    rs5.setReverseOrder(question.getReverseOrder() == YesNoInt.Y);
                     rs5.setLabel1(question.getLabel1());
                     rs5.setLabel2(question.getLabel2());
                     rs5.setLabel3(question.getLabel3());
@@ -340,7 +340,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
                     sg5.setId(question.getId());
                     sg5.setGravity(Gravity.START);
                     sg5.setQuestionText(Utils.prepareQuestionText(this, question.getQuestionText()));
-                    sg5.setReverseOrder(question.getReverseOrder() == YesNoInt.Y ? true : false);
+                    sg5.setReverseOrder(question.getReverseOrder() == YesNoInt.Y);
                     sg5.setLabel1(question.getLabel1());
                     sg5.setLabel2(question.getLabel2());
                     sg5.setLabel3(question.getLabel3());
@@ -355,7 +355,7 @@ public class FeedbackActivity extends AppCompatActivity implements DialogListene
                     cg5.setId(question.getId());
                     cg5.setGravity(Gravity.START);
                     cg5.setQuestionText(Utils.prepareQuestionText(this, question.getQuestionText()));
-                    cg5.setReverseOrder(question.getReverseOrder() == YesNoInt.Y ? true : false);
+                    cg5.setReverseOrder(question.getReverseOrder() == YesNoInt.Y);
                     cg5.setLabel1(question.getLabel1());
                     cg5.setLabel2(question.getLabel2());
                     cg5.setLabel3(question.getLabel3());

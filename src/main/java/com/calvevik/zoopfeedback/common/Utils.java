@@ -226,14 +226,12 @@ public class Utils {
      * first, then calls the listener if one was given.
      */
     public static void showSnackBar(final Activity activity, String message, int buttonText, final View.OnClickListener onClickListener) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
 
-        // A final copy so the anonymous listener can refer to the bar.
-        final Snackbar mySnackbar = snackbar;
         snackbar.setAction(buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mySnackbar.dismiss();
+                snackbar.dismiss();
                 if (onClickListener != null)
                     onClickListener.onClick(v);
             }

@@ -242,7 +242,7 @@ public class Question implements Parcelable{
             question.columnName = in.readString();
             question.language = in.readString();
             question.oneTouchSubmit = YesNoInt.valueOf(in.readString());
-            question.questionTypeDetails = (QuestionTypeDefinition) QuestionTypeDefinition.CREATOR.createFromParcel(in);
+            question.questionTypeDetails = QuestionTypeDefinition.CREATOR.createFromParcel(in);
 
             return question;
         }

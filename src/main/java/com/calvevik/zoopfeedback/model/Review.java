@@ -169,8 +169,7 @@ public class Review implements Parcelable{
 		}
 	}
 	public String getStringValue(String columnName){
-		String s = (String) responseValues.get(columnName);
-		return s;
+		return (String) responseValues.get(columnName);
 	}
 	/**
 	 * Never returns null. A missing entry yields a fresh Patron that is not stored back into

@@ -292,8 +292,7 @@ public class AppSession {
 		if(str == null || "".equals(str)) return null;
 		
 		DateTimeFormatter dtf = ISODateTimeFormat.dateTimeParser();
-		DateTime dt = dtf.parseDateTime(str);
-		return dt;
+		return dtf.parseDateTime(str);
 	}
 	
 	//===========================================================

@@ -124,7 +124,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_01.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(1, true);
+				RatingScale10.this.rate(1, true);
 			}
 		});
 
@@ -132,7 +132,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_02.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(2, true);
+				RatingScale10.this.rate(2, true);
 			}
 		});
 
@@ -140,7 +140,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_03.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(3, true);
+				RatingScale10.this.rate(3, true);
 			}
 		});
 
@@ -148,7 +148,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_04.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(4, true);
+				RatingScale10.this.rate(4, true);
 			}
 		});
 
@@ -156,7 +156,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_05.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(5, true);
+				RatingScale10.this.rate(5, true);
 			}
 		});
 
@@ -164,7 +164,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_06.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(6, true);
+				RatingScale10.this.rate(6, true);
 			}
 		});
 
@@ -172,7 +172,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_07.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(7, true);
+				RatingScale10.this.rate(7, true);
 			}
 		});
 
@@ -180,7 +180,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_08.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(8, true);
+				RatingScale10.this.rate(8, true);
 			}
 		});
 
@@ -188,7 +188,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_09.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(9, true);
+				RatingScale10.this.rate(9, true);
 			}
 		});
 
@@ -196,7 +196,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		rating_scale_10.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				( RatingScale10.this ).rate(10, true);
+				RatingScale10.this.rate(10, true);
 			}
 		});
 	}
@@ -210,28 +210,28 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		this.rating = rating;
 
 		final Button[] ratingButtons = new Button[10];
-		( ratingButtons[0] ) = (Button) findViewWithTag("rating_scale_01");
-		( ratingButtons[1] ) = (Button) findViewWithTag("rating_scale_02");
-		( ratingButtons[2] ) = (Button) findViewWithTag("rating_scale_03");
-		( ratingButtons[3] ) = (Button) findViewWithTag("rating_scale_04");
-		( ratingButtons[4] ) = (Button) findViewWithTag("rating_scale_05");
-		( ratingButtons[5] ) = (Button) findViewWithTag("rating_scale_06");
-		( ratingButtons[6] ) = (Button) findViewWithTag("rating_scale_07");
-		( ratingButtons[7] ) = (Button) findViewWithTag("rating_scale_08");
-		( ratingButtons[8] ) = (Button) findViewWithTag("rating_scale_09");
-		( ratingButtons[9] ) = (Button) findViewWithTag("rating_scale_10");
+		ratingButtons[0] = (Button) findViewWithTag("rating_scale_01");
+		ratingButtons[1] = (Button) findViewWithTag("rating_scale_02");
+		ratingButtons[2] = (Button) findViewWithTag("rating_scale_03");
+		ratingButtons[3] = (Button) findViewWithTag("rating_scale_04");
+		ratingButtons[4] = (Button) findViewWithTag("rating_scale_05");
+		ratingButtons[5] = (Button) findViewWithTag("rating_scale_06");
+		ratingButtons[6] = (Button) findViewWithTag("rating_scale_07");
+		ratingButtons[7] = (Button) findViewWithTag("rating_scale_08");
+		ratingButtons[8] = (Button) findViewWithTag("rating_scale_09");
+		ratingButtons[9] = (Button) findViewWithTag("rating_scale_10");
 
 		final int[] ratingColors = new int[10];
-		( ratingColors[0] ) = getResources().getColor(R.color.color1);
-		( ratingColors[1] ) = getResources().getColor(R.color.color2);
-		( ratingColors[2] ) = getResources().getColor(R.color.color3);
-		( ratingColors[3] ) = getResources().getColor(R.color.color4);
-		( ratingColors[4] ) = getResources().getColor(R.color.color5);
-		( ratingColors[5] ) = getResources().getColor(R.color.color6);
-		( ratingColors[6] ) = getResources().getColor(R.color.color7);
-		( ratingColors[7] ) = getResources().getColor(R.color.color8);
-		( ratingColors[8] ) = getResources().getColor(R.color.color9);
-		( ratingColors[9] ) = getResources().getColor(R.color.color10);
+		ratingColors[0] = getResources().getColor(R.color.color1);
+		ratingColors[1] = getResources().getColor(R.color.color2);
+		ratingColors[2] = getResources().getColor(R.color.color3);
+		ratingColors[3] = getResources().getColor(R.color.color4);
+		ratingColors[4] = getResources().getColor(R.color.color5);
+		ratingColors[5] = getResources().getColor(R.color.color6);
+		ratingColors[6] = getResources().getColor(R.color.color7);
+		ratingColors[7] = getResources().getColor(R.color.color8);
+		ratingColors[8] = getResources().getColor(R.color.color9);
+		ratingColors[9] = getResources().getColor(R.color.color10);
 
 		// Converts dp to pixels. Adding 0.5 before the int cast rounds to the nearest pixel. At
 		// density 2.0 the chosen button is 120 px and the rest are 80 px. At 1.33, 60dp gives 79.8
@@ -241,17 +241,17 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 		/* All selected buttons take the colour of the chosen rating. */
 		for(int counter = 0; counter < this.rating; counter++) {
 			// Every filled button takes the chosen rating's colour, not its own position's colour.
-			ratingButtons[counter].setBackgroundColor(ratingColors[( this.rating - 1 )]);
+			ratingButtons[counter].setBackgroundColor(ratingColors[this.rating - 1]);
 			ratingButtons[counter].setTextColor(getResources().getColor(R.color.white));
 
-			if(counter == ( this.rating - 1 )) {
+			if(counter == this.rating - 1) {
 				final ViewGroup.LayoutParams selectedRatingLayoutParams = ratingButtons[counter].getLayoutParams();
-				( selectedRatingLayoutParams.height ) = (int) ( 60 * scale + 0.5f );
+				selectedRatingLayoutParams.height = (int) (60 * scale + 0.5f);
 				ratingButtons[counter].setLayoutParams(selectedRatingLayoutParams);
 				ratingButtons[counter].requestLayout();
 			} else {
 				final ViewGroup.LayoutParams selectedRatingLayoutParams = ratingButtons[counter].getLayoutParams();
-				( selectedRatingLayoutParams.height ) = (int) ( 40 * scale + 0.5f );
+				selectedRatingLayoutParams.height = (int) (40 * scale + 0.5f);
 				ratingButtons[counter].setLayoutParams(selectedRatingLayoutParams);
 				ratingButtons[counter].requestLayout();
 			}
@@ -262,7 +262,7 @@ public class RatingScale10 extends LinearLayout implements RatingComponent<Integ
 			ratingButtons[counter].setTextColor(getResources().getColor(R.color.black_87));
 
 			final ViewGroup.LayoutParams selectedRatingLayoutParams = ratingButtons[counter].getLayoutParams();
-			( selectedRatingLayoutParams.height ) = (int) ( 40 * scale + 0.5f );
+			selectedRatingLayoutParams.height = (int) (40 * scale + 0.5f);
 			ratingButtons[counter].setLayoutParams(selectedRatingLayoutParams);
 			ratingButtons[counter].requestLayout();
 		}
