@@ -180,13 +180,13 @@ public class DatePicker extends LinearLayout {
      * yet laid out or its root is not a LinearLayout holding spinner_text.
      */
     public void setErrorAndRequestFocus(String message) {
-        Spinner monthHolder = (Spinner) findViewWithTag("spinner_month");
-        View monthTest = monthHolder.getSelectedView();
-        if(monthTest != null && monthTest instanceof LinearLayout) {
-            LinearLayout monthLayout = (LinearLayout) monthTest;
-            TextView monthSpinner = (TextView) monthLayout.findViewById(R.id.spinner_text);
-            monthSpinner.requestFocus();
-            monthSpinner.setError(message);
+        Spinner monthSpinner = (Spinner) findViewWithTag("spinner_month");
+        View selectedMonthView = monthSpinner.getSelectedView();
+        if(selectedMonthView != null && selectedMonthView instanceof LinearLayout) {
+            LinearLayout monthLayout = (LinearLayout) selectedMonthView;
+            TextView monthText = (TextView) monthLayout.findViewById(R.id.spinner_text);
+            monthText.requestFocus();
+            monthText.setError(message);
         }
     }
 
@@ -194,12 +194,12 @@ public class DatePicker extends LinearLayout {
      * Clears only the error set by setErrorAndRequestFocus, and only under the same conditions.
      */
     public void clearError() {
-        Spinner monthHolder = (Spinner) findViewWithTag("spinner_month");
-        View monthTest = monthHolder.getSelectedView();
-        if(monthTest != null && monthTest instanceof LinearLayout) {
-            LinearLayout monthLayout = (LinearLayout) monthTest;
-            TextView monthSpinner = (TextView) monthLayout.findViewById(R.id.spinner_text);
-            monthSpinner.setError(null);
+        Spinner monthSpinner = (Spinner) findViewWithTag("spinner_month");
+        View selectedMonthView = monthSpinner.getSelectedView();
+        if(selectedMonthView != null && selectedMonthView instanceof LinearLayout) {
+            LinearLayout monthLayout = (LinearLayout) selectedMonthView;
+            TextView monthText = (TextView) monthLayout.findViewById(R.id.spinner_text);
+            monthText.setError(null);
         }
     }
 

@@ -286,10 +286,10 @@ public class PatronDetails extends LinearLayout implements RatingComponent<Patro
 	        out.writeString(this.anniversary);
 	        
 	        // Booleans are written as the ints 1 or 0, and the reader treats only 1 as true.
-	        out.writeInt(this.mandatoryName ? (byte)1 : (byte)0);
-	        out.writeInt(this.mandatoryEmail ? (byte)1 : (byte)0);
-	        out.writeInt(this.mandatoryMobile ? (byte)1 : (byte)0);
-	        out.writeInt(this.mandatoryBirthday ? (byte)1 : (byte)0);
+	        out.writeInt(this.mandatoryName ? 1 : 0);
+	        out.writeInt(this.mandatoryEmail ? 1 : 0);
+	        out.writeInt(this.mandatoryMobile ? 1 : 0);
+	        out.writeInt(this.mandatoryBirthday ? 1 : 0);
 	    }
 	 
 	    public static final Parcelable.Creator<SavedState> CREATOR
