@@ -87,13 +87,13 @@ public class ServiceFactory {
     gBuilder.registerTypeAdapter(DateTime.class, new DateTimeDeserializer());
 
     GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gBuilder.create());
-    Retrofit.Builder builder1 = new Retrofit.Builder();
+    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
     // The endpoint paths in the service interfaces start with '/', so they resolve against the
     // host root, and any path segment in this base URL is replaced.
-    builder1.baseUrl(this.configuration.getServiceBaseUrl());
-    builder1.addConverterFactory(gsonConverterFactory);
-    builder1.client(client);
-    return builder1.build();
+    retrofitBuilder.baseUrl(this.configuration.getServiceBaseUrl());
+    retrofitBuilder.addConverterFactory(gsonConverterFactory);
+    retrofitBuilder.client(client);
+    return retrofitBuilder.build();
   }
 
   public <T> T findOrCreateService(final Class<T> serviceClass) {

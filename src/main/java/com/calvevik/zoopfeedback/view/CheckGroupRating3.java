@@ -104,15 +104,15 @@ public class CheckGroupRating3 extends LinearLayout {
         // copies are needed because setLabel1 overwrites label3 before setLabel3 reads it.
         if ( changed && (this.label1!=null || this.label3!=null) ) {
             // swap labels
-            String onetempLbl = this.label1;
-            String threetempLbl = this.label3;
+            String templabel1 = this.label1;
+            String templabel3 = this.label3;
             // A missing label leaves the view it moves to empty.
             this.label1 = null;
             this.label3 = null;
             findViewWithTag("rating_average_label").setVisibility(GONE);
             findViewWithTag("rating_excellent_label").setVisibility(GONE);
-            this.setLabel1(onetempLbl);
-            this.setLabel3(threetempLbl);
+            this.setLabel1(templabel1);
+            this.setLabel3(templabel3);
         }
     }
 
