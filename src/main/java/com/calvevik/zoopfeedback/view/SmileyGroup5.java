@@ -208,7 +208,8 @@ public class SmileyGroup5 extends LinearLayout implements RatingComponent<Rating
         inflater.inflate(R.layout.smiley_group_5, this);
         //read properties if any
         if (attrs != null) {
-            // A label attribute left out of the XML reads as null and hides its row. Without attrs, no row is hidden.
+            // A label attribute left out of the XML reads as null and hides its row. Without attrs,
+            // no row is hidden.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmileyGroup5);
             // An absent attribute reads as false and leaves the children in normal order.
             setReverseOrder(typedArray.getBoolean(R.styleable.SmileyGroup5_reverseOrder, false));
