@@ -18,6 +18,7 @@ import com.calvevik.zoopfeedback.activity.MainActivity;
 import com.calvevik.zoopfeedback.activity.SplashActivity;
 import com.calvevik.zoopfeedback.service.response.LoginResponse;
 import com.calvevik.zoopfeedback.session.AppSession;
+import com.calvevik.zoopfeedback.stub.FeedbackServer;
 
 import org.acra.ACRA;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -77,8 +79,12 @@ public class StartTest {
     }
 
     @Test
-    public void crashReportingStartsWithTheApplication() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof FeedbackApplication);
-        assertNotNull(ACRA.getErrorReporter());
+    public void aCrashShowsTheToastAndPostsItsReport() throws Exception {
+        FeedbackServer server = StandInServer.restart();
+        ACRA.getConfig().setFormUri(server.url() + "error-reporting");
+        ACRA.getErrorReporter().handleException(new IllegalStateException("kiosk crashed on purpose"));
+        StandInServer.waitFor(() -> !server.crashReports().isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(server.crashReports().get(0).get("STACK_TRACE").contains("kiosk crashed on purpose"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_app_crash), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * that answers the calls of RESTService and PaymentService from data kept in memory, seeded from
  * stubs/server/seed.json. JSON keys are snake_case and dates "yyyy-MM-dd HH:mm:ss", as the app's
  * Gson reads them. It also serves the invoice pages and the logo and banner images that its data
- * points at. Start it with: FeedbackServer PORT [SEED_FILE].
+ * points at, and takes ACRA's crash reports at /error-reporting. Start it with:
+ * FeedbackServer PORT [SEED_FILE].
  */
 public class FeedbackServer {
 
@@ -42,6 +43,7 @@ public class FeedbackServer {
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private final List<Map<String, String>> reviews = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> sends = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public FeedbackServer(int port, File seed) throws IOException {
         this.dir = seed.getAbsoluteFile().getParentFile();
@@ -82,6 +84,11 @@ public class FeedbackServer {
         return sends;
     }
 
+    /** Every crash report that ACRA posted, field by field. */
+    public List<Map<String, String>> crashReports() {
+        return crashReports;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -101,6 +108,11 @@ public class FeedbackServer {
             Map<String, String> form = form(ex);
             if (path.equals("/api/login")) {
                 login(ex, form);
+                return;
+            }
+            if (path.equals("/error-reporting")) {
+                crashReports.add(form);
+                send(ex, 200, "text/plain", new byte[0]);
                 return;
             }
             JsonObject user = tokens.get(bearer(ex));
