@@ -51,7 +51,6 @@ public class Comments extends LinearLayout implements RatingComponent<String> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.comments, this);
-        // Index 0 of R.styleable.Comments is the question text.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Comments);
             setQuestionText(a.getString(R.styleable.Comments_questionText));

@@ -61,8 +61,6 @@ public class DropDownList extends LinearLayout implements RatingComponent<String
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.drop_down_list, this);
         if(attrs != null) {
-            // Index 1 is the question text and index 0 the options string, following the order of
-            // the DropDownList styleable attributes.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownList);
             setQuestionText(a.getString(R.styleable.DropDownList_questionText));
             setOptionsList(a.getString(R.styleable.DropDownList_optionsList));

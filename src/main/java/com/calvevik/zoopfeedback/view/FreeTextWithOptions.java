@@ -57,8 +57,6 @@ public class FreeTextWithOptions extends LinearLayout implements RatingComponent
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.free_text_question_with_options, this);
         if(attrs != null) {
-            // Index 1 is the question text and index 0 the options string, following the order of
-            // the FreeTextWithOptions styleable attributes.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FreeTextWithOptions);
             setQuestionText(a.getString(R.styleable.FreeTextWithOptions_questionText));
             setOptionsList(a.getString(R.styleable.FreeTextWithOptions_optionsList));

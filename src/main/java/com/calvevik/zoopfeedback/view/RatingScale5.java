@@ -102,8 +102,7 @@ public class RatingScale5 extends LinearLayout implements RatingComponent<Intege
         inflater.inflate(R.layout.rating_scale_5, this);
         //read properties if any
         if (attrs != null) {
-            // Indices are positions in R.styleable.RatingScale5. An attribute left out reads as
-            // null, which the setters skip.
+            // An attribute left out reads as null, which the setters skip.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingScale5);
             setQuestionText(typedArray.getString(R.styleable.RatingScale5_questionText));
             setLowerLimitLabel(typedArray.getString(R.styleable.RatingScale5_lowerLimitLabel));

@@ -167,8 +167,7 @@ public class SmileyGroupRating3 extends LinearLayout {
         inflater.inflate(R.layout.smiley_group_rating3, this);
         //read properties if any
         if (attrs != null) {
-            // Indices are positions in R.styleable.SmileyGroupRating3. Absent strings read as null
-            // and are skipped.
+            // Absent strings read as null and are skipped.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmileyGroupRating3);
             // Reverse order is read before the labels because setLabel1 and setLabel3 check it to
             // pick their target view.
